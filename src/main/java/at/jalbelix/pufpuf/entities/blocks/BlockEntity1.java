@@ -1,0 +1,185 @@
+package at.jalbelix.pufpuf.entities.blocks;
+
+import at.jalbelix.pufpuf.PufPufGame;
+import at.jalbelix.pufpuf.data.AnimationData;
+import at.jalbelix.pufpuf.data.Behavior;
+import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
+import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.Utility;
+
+import box2dLight.Light;
+
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+
+public class BlockEntity1 extends BlockEntity
+{
+	/**
+	 * 64 by 64 divided by RESOLUTION_TYPE. If RESOLUTION_TYPE is an integer, this is integer
+	 * division before the vector is built.
+	 */
+	private static Vector2 sizeVector = new Vector2(64 / PufPufGame.RESOLUTION_TYPE, 64 / PufPufGame.RESOLUTION_TYPE);
+
+	private Behavior behavior;
+	private Body body;
+	private Sprite sprite;
+	private int collisionDamage;
+
+	public BlockEntity1(PufPufGame game)
+	{
+		super(game);
+	}
+
+	@Override
+	public void init(Behavior behavior, Vector2 pos, World world, float density, float restitution, int collisionDamage)
+	{
+		// init values
+		this.behavior = behavior;
+		this.collisionDamage = collisionDamage;
+
+		// The sprite is created anew on every init, so a pooled entity starts again at the
+		// undamaged state-1 image.
+		this.sprite = new Sprite(getGame().getAssetProvider().getTexture("Block_Small1"));
+		// The sprite is placed at the bottom-left corner in pixels, while the body below is placed
+		// at the center.
+		this.sprite.setPosition(Utility.convertToPixel(pos.x), Utility.convertToPixel(pos.y));
+
+		// define body
+		BodyDef bodyDef = new BodyDef();// Create our body definition
+		bodyDef.type = BodyDef.BodyType.StaticBody;
+		bodyDef.allowSleep = true;
+		// Box2D positions a body by its center, so half the block size is added to the bottom-left
+		// corner passed in.
+		bodyDef.position.set(pos.x + getWidthBox2D() / 2f, pos.y + getHeightBox2D() / 2f);
+
+		FixtureDef fixtureDef = new FixtureDef();// Create a fixture definition to apply our shape to
+		// Same filter bits as the walls, so blocks and walls collide with the same categories.
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 77;
+
+		PolygonShape shape = new PolygonShape();// Create our fixture and attach it to the body
+		shape.setAsBox(getWidthBox2D() / 2f, getHeightBox2D() / 2f);
+		fixtureDef.shape = shape;
+		fixtureDef.density = density;
+		fixtureDef.restitution = restitution;
+
+		body = world.createBody(bodyDef);// Create our body in the world using our body definition
+		body.createFixture(fixtureDef);// Create our fixture and attach it to the body
+
+		// dispose shape because it's not needed anymore
+		shape.dispose();
+
+		// get userData for collision
+		body.setUserData(this);
+
+		// control values
+		initializeHitPoints(200);
+		// Hit points are set before marking the block alive, so percent30 and percent60 are valid
+		// before any collision.
+		setAlive(true);
+
+		// The tint is only changed when the behavior supplies a colour, so otherwise the current
+		// tint stays.
+		if (behavior != null && behavior.tintingColor != null)
+		{
+			this.setTintingColor(behavior.tintingColor);
+		}
+	}
+
+	@Override
+	public Animation getSpeechAnimation()
+	{
+		return null;
+	}
+
+	@Override
+	public Body getBody()
+	{
+		return body;
+	}
+
+	@Override
+	public Sprite getSprite()
+	{
+		return sprite;
+	}
+
+	@Override
+	public Animation getAnimation()
+	{
+		return null;
+	}
+
+	@Override
+	public void onDeath(PufPufGame game)
+	{
+		// One small break animation is drawn, offset by half the width and height from the center.
+		game.getGameScreen().requestAnimation(AnimationPool.getAnimation(AnimationData.EAnimationType.BLOCK_SMALL), AnimationData.EAnimationType.BLOCK_SMALL, getPosPixelX() - getWidth() / 2f, getPosPixelY() - getHeight() / 2f, getTintingColor());
+	}
+
+	@Override
+	public Light getLight()
+	{
+		return null;
+	}
+
+	@Override
+	public int getCollisionDamage()
+	{
+		return collisionDamage;
+	}
+
+	@Override
+	protected Vector2 getSize()
+	{
+		return sizeVector;
+	}
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+	}
+
+	@Override
+	public String getState3()
+	{
+		return "Block_Small3";
+	}
+
+	@Override
+	public String getState2()
+	{
+		return "Block_Small2";
+	}
+
+	@Override
+	public Behavior getBehavior()
+	{
+		return behavior;
+	}
+
+	@Override
+	public int getDamage()
+	{
+		return 5;
+	}
+
+	@Override
+	public int getArmor()
+	{
+		return 0;
+	}
+
+	@Override
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable reusableObjA)
+	{
+	}
+}

@@ -1,0 +1,41 @@
+package at.jalbelix.pufpuf.entities.bullets;
+
+import at.jalbelix.pufpuf.PufPufGame;
+import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
+import at.jalbelix.pufpuf.enums.EBulletType;
+
+import com.badlogic.gdx.physics.box2d.Contact;
+
+/**
+ * Bullet that carries damage; the other bullet types return 0 from getDamage.
+ */
+public class BulletDamageEntity extends BulletEntity {
+
+	public BulletDamageEntity(PufPufGame game) {
+		super(game, EBulletType.DAMAGE);
+	}
+
+	@Override
+	public EBulletType getBulletType() {
+		return EBulletType.DAMAGE;
+	}
+
+	@Override
+	public int getDamage() {
+		// Fixed damage of 25 per hit, read through ICollidable.getDamage.
+		return 25;
+	}
+
+	@Override
+	public int getArmor() {
+		return 0;
+	}
+
+	/**
+	 * Nothing to do when contact ends; the bullet is already marked dead in collisionSensor.
+	 */
+	@Override
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj) {
+
+	}
+}

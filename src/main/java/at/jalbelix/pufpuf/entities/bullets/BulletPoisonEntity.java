@@ -1,0 +1,41 @@
+package at.jalbelix.pufpuf.entities.bullets;
+
+import at.jalbelix.pufpuf.PufPufGame;
+import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
+import at.jalbelix.pufpuf.enums.EBulletType;
+
+import com.badlogic.gdx.physics.box2d.Contact;
+
+/**
+ * Poison bullet; it does no direct damage.
+ */
+public class BulletPoisonEntity extends BulletEntity {
+
+	public BulletPoisonEntity(PufPufGame game) {
+		super(game, EBulletType.POISON);
+	}
+
+	@Override
+	public EBulletType getBulletType() {
+		return EBulletType.POISON;
+	}
+
+	@Override
+	public int getDamage() {
+		// No direct damage; any effect has to come from the bullet type.
+		return 0;
+	}
+
+	@Override
+	public int getArmor() {
+		return 0;
+	}
+
+	/**
+	 * Nothing to do when contact ends; collisionSensor already marked the bullet dead.
+	 */
+	@Override
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj) {
+
+	}
+}

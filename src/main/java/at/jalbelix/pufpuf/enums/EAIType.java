@@ -1,0 +1,9 @@
+package at.jalbelix.pufpuf.enums;
+
+/**
+ * Movement patterns an AI can follow.
+ */
+public enum EAIType {
+    LEFT_RIGHT,
+    TOP_BOTTOM
+}

@@ -1,0 +1,8 @@
+package at.jalbelix.pufpuf.enums;
+
+/**
+ * Coin sizes.
+ */
+public enum ECoinType {
+	Normal, Large, Giant
+}

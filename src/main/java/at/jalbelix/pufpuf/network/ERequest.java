@@ -1,0 +1,8 @@
+package at.jalbelix.pufpuf.network;
+
+public enum ERequest {
+	/**
+	 * Request methods available for server calls.
+	 */
+	GET, DELETE;
+}
