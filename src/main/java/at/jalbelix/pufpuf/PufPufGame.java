@@ -153,7 +153,7 @@ public class PufPufGame extends Game {
 		
 		// Sets the collision category and mask filter used by every box2dLight PointLight, so it
 		// must be set before any light is created.
-		PointLight.setContactFilter((short) 16, (short) 2, (short) 1);
+		PointLight.setGlobalContactFilter((short) 16, (short) 2, (short) 1);
 		
 		if (!PreferenceStore.getPreferences().contains("playerSpeed")) {
 			PreferenceStore.getPreferences().putFloat("playerSpeed", 2f);

@@ -72,7 +72,7 @@ public class DefaultControl implements InputProcessor, GestureDetector.GestureLi
 		return this.im;
 	}
 
-	public boolean scrolled(final int amount) {
+	public boolean scrolled(final float amountX, final float amountY) {
 		return false;
 	}
 
@@ -274,6 +274,13 @@ public class DefaultControl implements InputProcessor, GestureDetector.GestureLi
 	}
 
 	public boolean pinch(final Vector2 initialFirstPointer, final Vector2 initialSecondPointer, final Vector2 firstPointer, final Vector2 secondPointer) {
+		return false;
+	}
+
+	public void pinchStop() {
+	}
+
+	public boolean touchCancelled(final int screenX, final int screenY, final int pointer, final int button) {
 		return false;
 	}
 

@@ -42,7 +42,7 @@ GestureDetector.GestureListener {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -95,6 +95,15 @@ GestureDetector.GestureListener {
 			Vector2 firstPointer,
 			Vector2 secondPointer) {
 
+		return false;
+	}
+
+	@Override
+	public void pinchStop() {
+	}
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 

@@ -5,6 +5,7 @@ import at.jalbelix.pufpuf.utilities.Utility;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Holds one playing animation, its elapsed time, and an optional entity it follows.
@@ -14,7 +15,7 @@ public class AnimationData {
     public static enum EAnimationType {COLLISION, DEATH, LIGHTNING, POISON, BLOCK_SMALL, CLOUDIUS_DEATH};
 
     float time;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private EAnimationType type;
     private AbstractPoolableEntity entity;
 
@@ -23,7 +24,7 @@ public class AnimationData {
 
     private Color color;
 
-    public AnimationData(Animation animation, EAnimationType type, AbstractPoolableEntity entity, float posX, float posY,
+    public AnimationData(Animation<TextureRegion> animation, EAnimationType type, AbstractPoolableEntity entity, float posX, float posY,
                          Color color) {
         this.animation = animation;
         this.type = type;
@@ -35,7 +36,7 @@ public class AnimationData {
         this.color = color;
     }
 
-    public Animation getAnimation() {
+    public Animation<TextureRegion> getAnimation() {
         return animation;
     }
 

@@ -16,6 +16,7 @@ import box2dLight.RayHandler;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -255,7 +256,7 @@ public abstract class AbstractPoolableEntity implements
 				// The font grows by 0.005 per frame until its scale reaches 1.5; from a scale of
 				// 1.0 that takes 100 frames.
 				if (fontDefault.getScaleX() < 1.5f) {
-					fontDefault.scale(0.005f);
+					fontDefault.getData().setScale(fontDefault.getScaleX() + 0.005f);
 				}
 				
 				this.fontDefault.draw(batch, this.speech, x, y);
@@ -546,9 +547,9 @@ public abstract class AbstractPoolableEntity implements
 	
 	public abstract Sprite getSprite();
 	
-	public abstract Animation getAnimation();
+	public abstract Animation<TextureRegion> getAnimation();
 	
-	public abstract Animation getSpeechAnimation();
+	public abstract Animation<TextureRegion> getSpeechAnimation();
 		
 	public abstract void onDeath(PufPufGame game);
 

@@ -17,6 +17,7 @@ import at.jalbelix.pufpuf.utilities.Utility;
 import box2dLight.Light;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -43,7 +44,7 @@ public abstract class CloudEntity extends AbstractPoolableEntity
 	
 	protected EAIType aiType;
 	
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private Body body;
 	private Sprite sprite;
 	private Animation speechAnimation = new Animation(0.5f, this.getGame().getAssetProvider().getTextures("player_speech_bubble_animation"));

@@ -51,6 +51,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -572,7 +573,7 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 
 			// COINS
 			drawText(game.getAssetProvider().getFont(EFontType.T_2), uiLeft + uiSpacing / 2.2f
-					- game.getAssetProvider().getFont(EFontType.T_2).getBounds(uiTextCoins).width / 2, uiTop
+					- new GlyphLayout(game.getAssetProvider().getFont(EFontType.T_2), uiTextCoins).width / 2, uiTop
 					- 20/PufPufGame.RESOLUTION_TYPE, uiTextCoins, Color.GREEN);
 
 			// STAR 1
@@ -611,7 +612,7 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 			}
 			
 			uiTextFPS = "FPS: " + fps + "(" + this.lowestFPS + ")";
-			drawText(game.getAssetProvider().getFont(EFontType.T_2), -game.getAssetProvider().getFont(EFontType.T_2).getBounds(uiTextAddInfo).width / 2, uiTop
+			drawText(game.getAssetProvider().getFont(EFontType.T_2), -new GlyphLayout(game.getAssetProvider().getFont(EFontType.T_2), uiTextAddInfo).width / 2, uiTop
 					- 20/PufPufGame.RESOLUTION_TYPE, uiTextAddInfo, Color.ORANGE);
 
 			batch.draw(this.hpTexture, -uiLeft - 414/PufPufGame.RESOLUTION_TYPE, PufPufGame.HEIGHT / 2 - PufPufGame.BAR_OFFSET);
@@ -883,10 +884,10 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 		// The splash title grows by 0.15 per frame until its scale passes 13, which marks the
 		// splash as finished and lets the game start.
 		if (font.getScaleX() <= 13) {
-			font.scale(0.15f); // TODO Edit to scale properly
+			font.getData().setScale(font.getScaleX() + 0.15f); // TODO Edit to scale properly
 		}
-		float fontX = -font.getBounds(getSplashTitle()).width / 2;
-		float fontY = font.getBounds(getSplashTitle()).height / 2;
+		float fontX = -new GlyphLayout(font, getSplashTitle()).width / 2;
+		float fontY = new GlyphLayout(font, getSplashTitle()).height / 2;
 
 		font.draw(batch, getSplashTitle(), fontX, fontY);
 
@@ -899,10 +900,10 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 	private void playFinishAnimation() {
 		// The finish title grows more slowly, 0.1 per frame, up to the same scale of 13.
 		if (finishFont.getScaleX() <= 13) {
-			finishFont.scale(0.1f); // TODO Edit to scale properly
+			finishFont.getData().setScale(finishFont.getScaleX() + 0.1f); // TODO Edit to scale properly
 		}
-		float fontX = -finishFont.getBounds(this.splashFinishTitle).width / 2;
-		float fontY = finishFont.getBounds(this.splashFinishTitle).height / 2;
+		float fontX = -new GlyphLayout(finishFont, this.splashFinishTitle).width / 2;
+		float fontY = new GlyphLayout(finishFont, this.splashFinishTitle).height / 2;
 
 		finishFont.draw(batch, this.splashFinishTitle, fontX, fontY);
 

@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
@@ -50,10 +51,10 @@ public class SkinScreen implements Screen, IPlayerDataEventListener {
     private Image selectedImage;
     private ESkinType selectedSkin;
 
-    private Animation animation1;
-    private Animation animation2;
-    private Animation animation3;
-    private Animation animation4;
+    private Animation<TextureRegion> animation1;
+    private Animation<TextureRegion> animation2;
+    private Animation<TextureRegion> animation3;
+    private Animation<TextureRegion> animation4;
 
     private boolean boughtSkin = false;
     private boolean initialized = false;

@@ -215,7 +215,7 @@ public class Utility {
                     case Step1: {
                         screen.setSelectedBackgroundUIElement(EEditorBackgroundUIElement.Play);
 
-                        dialog.setTitle(ChangeableText.getText("EDITOR_TUTORIAL_STEP_2_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_2_TITLE"));
                         labelInfo.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_2_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_2_TEXT"));
 
@@ -225,7 +225,7 @@ public class Utility {
                     case Step2: {
                         screen.setSelectedBackgroundUIElement(EEditorBackgroundUIElement.Edit);
 
-                        dialog.setTitle(ChangeableText.getText("EDITOR_TUTORIAL_STEP_3_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_3_TITLE"));
                         labelInfo.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_3_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_3_TEXT"));
 
@@ -235,7 +235,7 @@ public class Utility {
                     case Step3: {
                         screen.setSelectedBackgroundUIElement(EEditorBackgroundUIElement.Edit_Color);
 
-                        dialog.setTitle(ChangeableText.getText("EDITOR_TUTORIAL_STEP_4_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_4_TITLE"));
                         labelInfo.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_4_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_4_TEXT"));
 
@@ -245,7 +245,7 @@ public class Utility {
                     case Step4: {
                         screen.setSelectedBackgroundUIElement(EEditorBackgroundUIElement.Options);
 
-                        dialog.setTitle(ChangeableText.getText("EDITOR_TUTORIAL_STEP_5_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_5_TITLE"));
                         labelInfo.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_5_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_5_TEXT"));
 
@@ -255,7 +255,7 @@ public class Utility {
                     case Step5: {
                         screen.setSelectedBackgroundUIElement(EEditorBackgroundUIElement.None);
 
-                        dialog.setTitle(ChangeableText.getText("EDITOR_TUTORIAL_STEP_6_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_6_TITLE"));
                         labelInfo.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_6_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_6_TEXT"));
 
@@ -263,7 +263,7 @@ public class Utility {
                         break;
                     }
                     case Step6: {
-                        dialog.setTitle(ChangeableText.getText("EDITOR_TUTORIAL_STEP_7_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_7_TITLE"));
                         labelInfo.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_7_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("EDITOR_TUTORIAL_STEP_7_TEXT"));
 
@@ -348,7 +348,7 @@ public class Utility {
 
                 switch (networkTutorialStep) {
                     case Step1: {
-                        dialog.setTitle(ChangeableText.getText("NETWORK_TUTORIAL_STEP_2_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("NETWORK_TUTORIAL_STEP_2_TITLE"));
                         labelInfo.setText(ChangeableText.getText("NETWORK_TUTORIAL_STEP_2_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("NETWORK_TUTORIAL_STEP_2_TEXT"));
 
@@ -605,7 +605,7 @@ public class Utility {
 
                 switch (skilltreeTutorialStep) {
                     case Step1: {
-                        dialog.setTitle(ChangeableText.getText("SKILL_TREE_TUTORIAL_STEP_2_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("SKILL_TREE_TUTORIAL_STEP_2_TITLE"));
                         labelInfo.setText(ChangeableText.getText("SKILL_TREE_TUTORIAL_STEP_2_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("SKILL_TREE_TUTORIAL_STEP_2_TEXT"));
 
@@ -849,7 +849,7 @@ public class Utility {
 
                 switch (heroesTutorialStep) {
                     case Step1: {
-                        dialog.setTitle(ChangeableText.getText("HEROES_TUTORIAL_STEP_2_TITLE"));
+                        dialog.getTitleLabel().setText(ChangeableText.getText("HEROES_TUTORIAL_STEP_2_TITLE"));
                         labelInfo.setText(ChangeableText.getText("HEROES_TUTORIAL_STEP_2_TITLE"));
                         labelInfo2.setText(ChangeableText.getText("HEROES_TUTORIAL_STEP_2_TEXT"));
 
