@@ -1,6 +1,7 @@
 package at.jalbelix.pufpuf;
 
 import at.jalbelix.pufpuf.desktop.DesktopLauncher;
+import at.jalbelix.pufpuf.screen.LevelSelectScreen;
 import at.jalbelix.pufpuf.screen.SplashScreen;
 import at.jalbelix.pufpuf.stubs.DesktopRequestHandler;
 
@@ -42,6 +43,16 @@ public final class GameHarness {
 			thread.start();
 			waitFor(() -> game.getScreen() instanceof SplashScreen, 60);
 		}
+		return game;
+	}
+
+	/** Starts the game if needed and shows the level select screen, as its Play button does. */
+	public static PufPufGame toLevelSelect() throws Exception {
+		PufPufGame game = start();
+		run(() -> {
+			game.setScreen(new LevelSelectScreen(game));
+			return null;
+		});
 		return game;
 	}
 
