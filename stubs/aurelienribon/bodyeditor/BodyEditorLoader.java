@@ -16,7 +16,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -27,32 +26,15 @@ public class BodyEditorLoader
 
 	public BodyEditorLoader(FileHandle file)
 	{
-		if (file == null)
+		for (JsonValue entry = new JsonReader().parse(file).child; entry != null; entry = entry.next)
 		{
-			throw new GdxRuntimeException("Body file is null");
-		}
-		if (!file.exists())
-		{
-			throw new GdxRuntimeException("Body file not found: " + file);
-		}
-
-		JsonValue root;
-		try
-		{
-			root = new JsonReader().parse(file);
-		}
-		catch (RuntimeException e)
-		{
-			throw new GdxRuntimeException("Body file cannot be read: " + file, e);
-		}
-		if (root == null || !root.isObject() || root.child == null)
-		{
-			throw new GdxRuntimeException("Body file holds no bodies: " + file);
-		}
-
-		for (JsonValue entry = root.child; entry != null; entry = entry.next)
-		{
-			models.put(entry.name, readModel(entry, file));
+			BodyModel model = new BodyModel();
+			model.height = entry.getFloat("height");
+			for (JsonValue polygon = entry.get("polygons").child; polygon != null; polygon = polygon.next)
+			{
+				model.polygons.add(polygon.asFloatArray());
+			}
+			models.put(entry.name, model);
 		}
 	}
 
@@ -96,39 +78,6 @@ public class BodyEditorLoader
 				shape.dispose();
 			}
 		}
-	}
-
-	private static BodyModel readModel(JsonValue entry, FileHandle file)
-	{
-		String where = "body '" + entry.name + "' in " + file;
-		BodyModel model = new BodyModel();
-		try
-		{
-			model.height = entry.getFloat("height");
-			JsonValue polygons = entry.get("polygons");
-			if (polygons == null || !polygons.isArray())
-			{
-				throw new GdxRuntimeException("No polygons for " + where);
-			}
-			for (JsonValue polygon = polygons.child; polygon != null; polygon = polygon.next)
-			{
-				float[] vertices = polygon.asFloatArray();
-				if (vertices.length % 2 != 0 || vertices.length < 6 || vertices.length > 16)
-				{
-					throw new GdxRuntimeException("A polygon needs 3 to 8 x,y pairs: " + where);
-				}
-				model.polygons.add(vertices);
-			}
-		}
-		catch (IllegalArgumentException | IllegalStateException e)
-		{
-			throw new GdxRuntimeException("Bad entry for " + where, e);
-		}
-		if (model.height <= 0 || model.polygons.size == 0)
-		{
-			throw new GdxRuntimeException("Bad entry for " + where);
-		}
-		return model;
 	}
 
 	private static class BodyModel
