@@ -455,6 +455,8 @@ public class AssetProvider {
 		// The generator is only needed while the fonts are being built and is disposed at the end.
 		// The BitmapFonts it produced keep their own glyph textures.
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(fontFile);
+		// The 200 px font does not fit the default 1024 px glyph page, which drops glyphs.
+		FreeTypeFontGenerator.setMaxTextureSize(2048);
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 
 		// Sizes are in pixels and depend on the resolution tier, each matching the atlas tier
