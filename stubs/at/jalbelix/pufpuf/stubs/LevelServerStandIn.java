@@ -69,16 +69,24 @@ public class LevelServerStandIn {
 		if (file != null && Files.exists(file)) load();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, InterruptedException {
 		if (args.length < 1 || args.length > 2) {
 			System.err.println("usage: LevelServerStandIn <port> [levels-file]");
 			System.exit(2);
 		}
-		LevelServerStandIn standIn = new LevelServerStandIn(args.length > 1 ? Path.of(args[1]) : null);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+		HttpServer server = start(Integer.parseInt(args[0]), args.length > 1 ? Path.of(args[1]) : null);
+		System.out.println("LevelServerStandIn listening on 127.0.0.1:" + server.getAddress().getPort());
+		// Serves until the process is ended; under mvn exec:java the server's threads alone would not keep it.
+		Thread.currentThread().join();
+	}
+
+	/** Starts a stand-in on 127.0.0.1 (port 0: a free port) with the levels of the file, or none; stop() ends it. */
+	public static HttpServer start(int port, Path file) throws IOException {
+		LevelServerStandIn standIn = new LevelServerStandIn(file);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", standIn::handle);
 		server.start();
-		System.out.println("LevelServerStandIn listening on 127.0.0.1:" + server.getAddress().getPort());
+		return server;
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

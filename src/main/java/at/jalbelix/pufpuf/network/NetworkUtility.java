@@ -3,6 +3,15 @@ package at.jalbelix.pufpuf.network;
 import com.badlogic.gdx.utils.Array;
 
 public class NetworkUtility {
+	/**The system property naming the level server's request address, e.g. http://127.0.0.1:8080/request.php.*/
+	public static final String SERVER_PROPERTY = "pufpuf.server";
+
+	/**@return the request address of the level server: the system property SERVER_PROPERTY where it is
+	 * given, else the given address of the calling code.*/
+	public static String getServerUrl(String address) {
+		return System.getProperty(SERVER_PROPERTY, address);
+	}
+
 	/**Uses the HTTP-Source Code and parses the data & the name.
 	 * Description String in format according to:
 	 * name1<br>data of level1<br>db_id1<br>score1<br>name2<br>data of level2

@@ -411,7 +411,7 @@ public class NetworkScreen implements Screen, IStageProvider {
 
 		Net.HttpRequest httpRequest = new Net.HttpRequest(HttpMethods.POST);
 
-		httpRequest.setUrl("https://levels.example/api/request.php");
+		httpRequest.setUrl(NetworkUtility.getServerUrl("https://levels.example/api/request.php"));
 		String content = HttpParametersUtils.convertHttpParameters(parameters);
 		httpRequest.setContent(content);
 
@@ -437,7 +437,7 @@ public class NetworkScreen implements Screen, IStageProvider {
 			public void failed(Throwable t) {
 
 				System.out.println("Request failed");
-				Utility.showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server"));
+				Gdx.app.postRunnable(() -> Utility.showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server")));
 
 			}
 
@@ -614,7 +614,7 @@ public class NetworkScreen implements Screen, IStageProvider {
 
 		Net.HttpRequest httpRequest = new Net.HttpRequest(HttpMethods.POST);
 
-		httpRequest.setUrl("https://levels.example/api/request.php");
+		httpRequest.setUrl(NetworkUtility.getServerUrl("https://levels.example/api/request.php"));
 		String content = HttpParametersUtils.convertHttpParameters(parameters);
 		httpRequest.setContent(content);
 
@@ -714,7 +714,7 @@ public class NetworkScreen implements Screen, IStageProvider {
 			@Override
 			public void failed(Throwable t) {
 
-				Utility.showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server"));
+				Gdx.app.postRunnable(() -> Utility.showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server")));
 
 				System.out.println("Request failed");
 				t.printStackTrace();
@@ -751,7 +751,7 @@ public class NetworkScreen implements Screen, IStageProvider {
 
 		Net.HttpRequest httpRequest = new Net.HttpRequest(HttpMethods.POST);
 
-		httpRequest.setUrl("https://levels.example/api/request.php");
+		httpRequest.setUrl(NetworkUtility.getServerUrl("https://levels.example/api/request.php"));
 		String content = HttpParametersUtils.convertHttpParameters(parameters);
 		httpRequest.setContent(content);
 
@@ -778,7 +778,7 @@ public class NetworkScreen implements Screen, IStageProvider {
 			@Override
 			public void failed(Throwable t) {
 
-				Utility.showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server"));
+				Gdx.app.postRunnable(() -> Utility.showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server")));
 
 				System.out.println("Request failed");
 				t.printStackTrace();

@@ -617,7 +617,7 @@ public class VictoryScreen implements Screen {
 		parameters.put("last", String.valueOf(GameAnalyzer.getNetworkLevel(gameResult).getDbID()));
 		
 		Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.POST);
-		httpGet.setUrl("http://www.levelserver.example/pufpuf/request.php");
+		httpGet.setUrl(NetworkUtility.getServerUrl("http://www.levelserver.example/pufpuf/request.php"));
 		httpGet.setContent(HttpParametersUtils.convertHttpParameters(parameters));
 		Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -893,7 +893,7 @@ public class VictoryScreen implements Screen {
 			parameters.put("increment", String.valueOf(val));
 			
 			Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.POST);
-			httpGet.setUrl("http://www.levelserver.example/pufpuf/request.php");
+			httpGet.setUrl(NetworkUtility.getServerUrl("http://www.levelserver.example/pufpuf/request.php"));
 			httpGet.setContent(HttpParametersUtils.convertHttpParameters(parameters));
 			Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 				public void handleHttpResponse(Net.HttpResponse httpResponse) {

@@ -6,6 +6,7 @@ import at.jalbelix.pufpuf.entities.skills.ESkills;
 import at.jalbelix.pufpuf.enums.EAction;
 import at.jalbelix.pufpuf.i18n.ChangeableText;
 import at.jalbelix.pufpuf.network.NetworkLevel;
+import at.jalbelix.pufpuf.network.NetworkUtility;
 import at.jalbelix.pufpuf.preferences.PreferenceStore;
 import at.jalbelix.pufpuf.screen.SplashScreen;
 import at.jalbelix.pufpuf.screen.editor.EditorLevelScreen;
@@ -103,7 +104,7 @@ public class Utility {
             parameters.put("idString", PreferenceStore.getPublishedLevels());
 
             Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.POST);
-            httpPost.setUrl("http://www.game-server.example/pufpuf/request.php");
+            httpPost.setUrl(NetworkUtility.getServerUrl("http://www.game-server.example/pufpuf/request.php"));
             httpPost.setContent(HttpParametersUtils.convertHttpParameters(parameters));
 
             Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
