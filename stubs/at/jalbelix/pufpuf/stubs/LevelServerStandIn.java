@@ -12,7 +12,9 @@
  * selects the action (1 rate, 2 list, 3 random, 4 delete, 5 published, 6 search, 7 publish, 8 likes).
  * List answers are "name<br>data<br>dbId<br>score<br>name<br>..." without a trailing separator (empty
  * body for no levels), as NetworkUtility.getLevelsFromRequestString reads them. Ids grow from 1 and are
- * never reused, so a higher id is a newer level.
+ * never reused, so a higher id is a newer level. Publishing answers "id<br>secret", or "exists" for a name
+ * in use and "invalid" for no name or a "<br>" in name or text; the game (Utility.publishLevel) also knows
+ * the refusals "banned" and "spam", which the stand-in never gives.
  */
 package at.jalbelix.pufpuf.stubs;
 

@@ -18,7 +18,9 @@ import at.jalbelix.pufpuf.screen.editor.EditorLevelScreen;
 import at.jalbelix.pufpuf.screen.editor.LevelData;
 import at.jalbelix.pufpuf.screen.editor.LevelEntityID;
 import at.jalbelix.pufpuf.stubs.LevelServerStandIn;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.StoryLevelHelper;
+import at.jalbelix.pufpuf.utilities.Utility;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -197,6 +199,7 @@ public class NetworkTest {
 		openCommunity();
 		waitForList("Mine");
 		tapSortButton("NetworkScreen_SortByPublished");
+		// The delete request, too, is dropped within the throttle of the last request.
 		Thread.sleep(400);
 		tapItem(0);
 		GameHarness.tapButton(ChangeableText.getText("NetworkScreen_DeleteLevel"));
@@ -246,6 +249,47 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void publishesFreeThenForCoinsAndNotWithoutEnoughCoins() throws Exception {
+		GameHarness.run(() -> {
+			PreferenceStore.resetPublishedLevelsCount();
+			for (int i = 1; i < BalancingProvider.FREE_LEVEL_PUBLISH_COUNT; i++) {
+				PreferenceStore.increasePublishedLevelsCounter();
+			}
+			PreferenceStore.updateCoinAmount(BalancingProvider.PUBLISH_COSTS + 100 - PreferenceStore.getCoinAmount());
+			return null;
+		});
+		publishFromEditor("Last free one");
+		waitForLabel("Last free one");
+		assertEquals(BalancingProvider.PUBLISH_COSTS + 100, PreferenceStore.getCoinAmount());
+		publishFromEditor("Paid one");
+		waitForLabel("Paid one");
+		assertEquals(100, PreferenceStore.getCoinAmount());
+		assertEquals(BalancingProvider.FREE_LEVEL_PUBLISH_COUNT + 1, PreferenceStore.getPublishedLevelsCount());
+		assertEquals("1,2", PreferenceStore.getPublishedLevels());
+		assertEquals("0", post("type=4&id=2&secret=" + PreferenceStore.getSecret(2)));
+
+		publishFromEditor("Too dear");
+		waitForLabel(ChangeableText.getText("EDITOR_MENU_CANT_PUBLISH_NO_COINS"));
+		assertEquals("Last free one", NetworkUtility.getLevelsFromRequestString(post("type=2&start=0&sortType=0")).first().getName());
+	}
+
+	@Test
+	public void publishingShowsTheServersRefusalOrThatItCannotBeReached() throws Exception {
+		publish("Taken", LEVEL);
+		GameHarness.run(() -> {
+			PreferenceStore.resetPublishedLevelsCount();
+			return null;
+		});
+		publishFromEditor("taken");
+		waitForLabel(ChangeableText.getText("NetworkMessage_Level_Exists"));
+		server.stop(0);
+		publishFromEditor("Free");
+		waitForLabel(ChangeableText.getText("NetworkMessage_No_Server"));
+		assertEquals(0, PreferenceStore.getPublishedLevelsCount());
+		assertEquals("", PreferenceStore.getPublishedLevels());
+	}
+
+	@Test
 	public void readsFourFieldsALevelAndDropsABrokenTrailingGroup() {
 		Array<NetworkLevel> levels = NetworkUtility.getLevelsFromRequestString("A<br>a<br>7<br>3<br>B<br>b<br>9<br>-2<br>C<br>c");
 		assertEquals(2, levels.size);
@@ -290,6 +334,15 @@ public class NetworkTest {
 			GameHarness.tapButton(ChangeableText.getText("VictoryScreen_Network"));
 			GameHarness.waitFor(() -> game.getScreen() instanceof NetworkScreen, 10);
 		}
+	}
+
+	/** Publishes a level as the editor's game menu does, from a fresh screen. */
+	private void publishFromEditor(String name) throws Exception {
+		GameHarness.toLevelSelect();
+		GameHarness.run(() -> {
+			Utility.publishLevel(GameHarness.stage(), null, name, LEVEL);
+			return null;
+		});
 	}
 
 	/** Taps a sort button once the throttle of the last request has passed. */

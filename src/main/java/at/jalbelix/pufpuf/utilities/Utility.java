@@ -160,6 +160,67 @@ public class Utility {
         }
     }
 
+    /**
+     * Publishes the level from the editor: the first BalancingProvider.FREE_LEVEL_PUBLISH_COUNT levels are free,
+     * later ones cost BalancingProvider.PUBLISH_COSTS coins, taken once the server has stored the level.
+     * The server answers "id<br>secret", or refuses with "banned", "spam" or "exists".
+     */
+    public static void publishLevel(final Stage stage, final EditorScreen screen, final String name, String levelText) {
+        final boolean free = PreferenceStore.canPublishForFree();
+        if(!free && PreferenceStore.getCoinAmount() < BalancingProvider.PUBLISH_COSTS) {
+            showDialogWithShop(stage, ChangeableText.getText("EDITOR_MENU_CANT_PUBLISH_NO_COINS"), null, null, 1);
+            return;
+        }
+
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("type", "7");
+        parameters.put("name", name);
+        parameters.put("level", levelText);
+
+        Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.POST);
+        httpPost.setUrl(NetworkUtility.getServerUrl("http://www.game-server.example/pufpuf/request.php"));
+        httpPost.setContent(HttpParametersUtils.convertHttpParameters(parameters));
+
+        Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    final String answer = httpResponse.getResultAsString().trim();
+
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            String[] parts = answer.split("<br>");
+                            if(parts.length == 2 && parts[0].matches("[0-9]+")) {
+                                if(!free) {
+                                    PreferenceStore.updateCoinAmount(-BalancingProvider.PUBLISH_COSTS);
+                                }
+                                PreferenceStore.setLevelPublished(Long.parseLong(parts[0]), parts[1]);
+                                PreferenceStore.increasePublishedLevelsCounter();
+                                showPublishedDialog(stage, screen, name);
+                            } else if(answer.equals("banned")) {
+                                showInfoDialog(stage, ChangeableText.getText("NetworkMessage_Banned"));
+                            } else if(answer.equals("spam")) {
+                                showInfoDialog(stage, ChangeableText.getText("NetworkMessage_Level_SpamMessage_1"),
+                                        ChangeableText.getText("NetworkMessage_Level_SpamMessage_2"), Color.ORANGE);
+                            } else if(answer.equals("exists")) {
+                                showInfoDialog(stage, ChangeableText.getText("NetworkMessage_Level_Exists"));
+                            } else {
+                                showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server"));
+                            }
+                        }
+                    });
+                }
+
+                public void failed(Throwable t) {
+                    System.out.println("Request failed");
+                    Gdx.app.postRunnable(() -> showInfoDialog(stage, ChangeableText.getText("NetworkMessage_No_Server")));
+                }
+                public void cancelled() {
+                    System.out.print("Request was canelled");
+                }
+            }
+        );
+    }
+
     public static void startEditorTutorial(Stage stage, EditorScreen screen) {
         if(stage == null || screen == null) {
             return;
