@@ -436,6 +436,8 @@ public class PufPufGame extends Game {
 	
 	public void openEditor(String level) {
 		destination = EDestination.Editor;
+		// Frees the level that the pause menu comes back from; it is still the game screen.
+		destroyGameScreen();
 		gameScreen = new EditorScreen(this, level);
 		setScreen(gameScreen);
 	}
