@@ -20,7 +20,6 @@ import at.jalbelix.pufpuf.screen.editor.LevelEntityID;
 import at.jalbelix.pufpuf.stubs.LevelServerStandIn;
 import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.StoryLevelHelper;
-import at.jalbelix.pufpuf.utilities.Utility;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -32,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.StarList;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.sun.net.httpserver.HttpServer;
@@ -337,12 +337,23 @@ public class NetworkTest {
 	}
 
 	/** Publishes a level as the editor's game menu does, from a fresh screen. */
+	/** Publishes LEVEL under the name from the editor's game menu. */
 	private void publishFromEditor(String name) throws Exception {
-		GameHarness.toLevelSelect();
+		PufPufGame game = GameHarness.start();
 		GameHarness.run(() -> {
-			Utility.publishLevel(GameHarness.stage(), null, name, LEVEL);
+			PreferenceStore.setEditorTutorialShown(true);
+			game.openEditor(LEVEL);
+			game.getEditorScreen().showEditorDialogGame();
 			return null;
 		});
+		GameHarness.tapButton(ChangeableText.getText("EDITOR_TEXT_PUBLISH"));
+		GameHarness.waitFor(() -> call(() -> GameHarness.find(TextField.class, "")) != null, 10);
+		TextField field = GameHarness.find(TextField.class, "");
+		GameHarness.run(() -> {
+			field.setText(name);
+			return null;
+		});
+		GameHarness.tapButton(ChangeableText.getText("EDITOR_TEXT_PUBLISH"));
 	}
 
 	/** Taps a sort button once the throttle of the last request has passed. */

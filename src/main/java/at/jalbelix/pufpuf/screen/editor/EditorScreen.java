@@ -623,14 +623,14 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 				} else if ("EDITOR_MENU_LOAD".equals(object)) {
 					showLevelList(false);
 				} else if ("EDITOR_MENU_SAVE".equals(object)) {
-					showSaveDialog();
+					showSaveDialog(false);
 				} else if ("EDITOR_MENU_DELETE".equals(object)) {
 					showLevelList(true);
 				} else if ("EDITOR_MENU_PLAY".equals(object)) {
 					// A copy, as coins and spawners change their behaviors while the level runs.
 					game.loadEditorLevel(new LevelData(levelData.toJson()), null, true);
 				} else if ("EDITOR_TEXT_PUBLISH".equals(object)) {
-					publishLevel();
+					showSaveDialog(true);
 				} else if ("EDITOR_MENU_EXIT".equals(object)) {
 					game.setScreen(new LevelSelectScreen(game));
 				}
@@ -641,12 +641,6 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 			menu.button(ChangeableText.getText(key), key);
 		}
 		menu.show(stage);
-	}
-
-	/**
-	 * Sends the level to the community level server; filled by the issue of the community levels.
-	 */
-	private void publishLevel() {
 	}
 
 	/**
@@ -692,15 +686,17 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 	}
 
 	/**
-	 * Saves the level under the typed name, which becomes the level to reopen.
+	 * Saves the level under the typed name, which becomes the level to reopen, or publishes it under that name.
 	 */
-	private void showSaveDialog() {
+	private void showSaveDialog(final boolean publish) {
 		final TextField name = new TextField(LAST_LEVEL_NAME == null || LAST_LEVEL_NAME.equals(AUTO_SAVE) ? "" : LAST_LEVEL_NAME, skin);
 		StatusDialog dialog = new Menu(EEditorBackgroundUIElement.Play) {
 			@Override
 			protected void result(Object object) {
 				String text = name.getText().trim();
-				if (object != null && !text.isEmpty()) {
+				if (object != null && !text.isEmpty() && publish) {
+					Utility.publishLevel(stage, EditorScreen.this, text, levelData.toJson());
+				} else if (object != null && !text.isEmpty()) {
 					// The autosave too holds the level, so saving under "Auto Save", which saveCustomLevel skips, loses
 					// nothing.
 					changed();
@@ -710,7 +706,7 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 			}
 		};
 		dialog.getContentTable().add(name).width(600);
-		dialog.button(ChangeableText.getText("EDITOR_TEXT_SAVE"), true);
+		dialog.button(ChangeableText.getText(publish ? "EDITOR_TEXT_PUBLISH" : "EDITOR_TEXT_SAVE"), true);
 		dialog.button(ChangeableText.getText("EDITOR_TEXT_CLOSE"), null);
 		dialog.show(stage);
 		stage.setKeyboardFocus(name);
