@@ -406,7 +406,7 @@ public class PufPufGame extends Game {
     public void socialMediaShareImage(String subject) {
     	String fileName = ScreenshotFactory.saveScreenshot();
     	if (fileName != null) {
-    		requestHandler.socialMediaShareImage(fileName, subject);
+    		requestHandler.socialMediaShareImage(subject, fileName);
     	}
     }
 	

@@ -456,6 +456,9 @@ public class AssetProvider {
 		// The BitmapFonts it produced keep their own glyph textures.
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(fontFile);
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+		// Each font gets one glyph page: spread over several pages, glyphs of the large sizes can
+		// point at the wrong page and letters go missing.
+		FreeTypeFontGenerator.setMaxTextureSize(FreeTypeFontGenerator.NO_MAXIMUM);
 
 		// Sizes are in pixels and depend on the resolution tier, each matching the atlas tier
 		// chosen in reload(). In tier 1, T2 and T2_5 are both 48. T5 is the largest in every tier,
