@@ -10,6 +10,7 @@ import at.jalbelix.pufpuf.actors.LanguageFlagActor;
 import at.jalbelix.pufpuf.data.SkillNode;
 import at.jalbelix.pufpuf.enums.ELevelType;
 import at.jalbelix.pufpuf.enums.ESkinType;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.i18n.ChangeableText;
 import at.jalbelix.pufpuf.player.PlayerData;
 import at.jalbelix.pufpuf.preferences.PreferenceStore;
@@ -183,6 +184,7 @@ public class MenusTest {
 
 		GameHarness.tap(GameHarness.find(TextButton.class, ChangeableText.getText("SkinScreen_Unlock")));
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getText("SkinScreen_LockedHero", "16")));
+		assertNotNull(GameHarness.find(Label.class, ChangeableText.getText("SkinScreen_Costs") + BalancingProvider.getSkinCost(ESkinType.SKIN_3)));
 		GameHarness.tapButton(ChangeableText.getText("SkinScreen_Close"));
 		assertEquals(ESkinType.SKIN_2, game.getPlayerData().getSelectedSkin());
 

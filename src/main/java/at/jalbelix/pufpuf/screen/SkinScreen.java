@@ -473,6 +473,7 @@ public class SkinScreen implements Screen, IPlayerDataEventListener {
         tableShowCase.add(labelSelectedSkinCharacterDescription).padBottom(40 / RESOLUTION_TYPE).row();
 
         tableShowCase.add(labelText).row();
+        tableShowCase.add(new Label(ChangeableText.getText("SkinScreen_Costs") + costs, labelStyleCostsText)).row();
         contentTable.add(tableShowCase);
 
         TextButton closeButton = new TextButton(ChangeableText.getText("SkinScreen_Close"), game.getAssetProvider().getSkin1());
