@@ -381,10 +381,11 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 	}
 
 	/**
-	 * A behavior that changes nothing; its attacks are all off, so spawners of bullets can read them.
+	 * A behavior that changes nothing; its attacks are all off, so spawners of bullets can read them. A boss gets the
+	 * hit points of the first story boss, as its default of 100 per level ID counts nothing outside the story.
 	 */
-	private static Behavior createBehavior() {
-		return new Behavior(-1, -1, new Vector2(0, 0), -1, 0, new boolean[6], 1);
+	private static Behavior createBehavior(int code) {
+		return new Behavior(code == LevelEntityID.BOSS ? 400 : -1, -1, new Vector2(0, 0), -1, 0, new boolean[6], 1);
 	}
 
 	public boolean isShowColorSelector() {
@@ -426,8 +427,9 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 			return;
 		}
 		getLevel().get(row).set(col, selectedCode);
-		// Spawners of bullets read their behavior while the level runs, so they get one.
-		getBehavior().get(row).set(col, isBullet(TYPES[getIndex(selectedCode)]) ? createBehavior() : null);
+		// Spawners of bullets read their behavior while the level runs, and a boss its hit points, so they get one.
+		getBehavior().get(row).set(col, isBullet(TYPES[getIndex(selectedCode)]) || selectedCode == LevelEntityID.BOSS
+				? createBehavior(selectedCode) : null);
 		createEntity(row, col);
 		changed();
 	}
@@ -451,7 +453,7 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 		boolean boss = type == EEntityType.CLOUD_BOSS1;
 		final boolean bullets = isBullet(type);
 
-		final Behavior behavior = getBehavior().get(row).get(col) == null ? createBehavior() : getBehavior().get(row).get(col);
+		final Behavior behavior = getBehavior().get(row).get(col) == null ? createBehavior(getLevel().get(row).get(col)) : getBehavior().get(row).get(col);
 		final Color[] tint = { behavior.tintingColor };
 
 		final TextField health = cloud || boss ? createNumberField(behavior.health) : null;
