@@ -260,8 +260,8 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L), ELevelStar.STAR_3);
 			} else {
 				// Story Level & user created Level mode
-				this.starCountBeforeRun = PreferenceStore.getStars(this.getLevelID() + 1000);
-				this.highScoreBeforeRun = PreferenceStore.getHighscore(this.getLevelID() + 1000);
+				this.starCountBeforeRun = PreferenceStore.getStars(this.getLevelID());
+				this.highScoreBeforeRun = PreferenceStore.getHighscore(this.getLevelID());
 				this.starsBeforeRunArray[0] = PreferenceStore.isStarAcheived(this.getLevelID(), ELevelStar.STAR_1);
 				this.starsBeforeRunArray[1] = PreferenceStore.isStarAcheived(this.getLevelID(), ELevelStar.STAR_2);
 				this.starsBeforeRunArray[2] = PreferenceStore.isStarAcheived(this.getLevelID(), ELevelStar.STAR_3);
@@ -1747,7 +1747,7 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 
 	public int getHighScore() {
 		// Network levels read the high score under id plus 1000; other levels read it under the
-		// plain level id, unlike the key used in show.
+		// plain level id, the same key show reads.
 		if (!levelData.isStoryLevel() && ((EditorLevelScreen) this).getNetworkLevel() != null) {
 			return PreferenceStore.getHighscore((int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L));
 		} else {
