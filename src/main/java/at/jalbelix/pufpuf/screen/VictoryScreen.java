@@ -13,6 +13,7 @@ import at.jalbelix.pufpuf.preferences.PreferenceStore;
 import at.jalbelix.pufpuf.screen.editor.LevelData;
 import at.jalbelix.pufpuf.utilities.AssetProvider;
 import at.jalbelix.pufpuf.utilities.EFontType;
+import at.jalbelix.pufpuf.utilities.StoryLevelHelper;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import com.badlogic.gdx.Gdx;
@@ -462,16 +463,7 @@ public class VictoryScreen implements Screen {
 					playRandomLevel();
 				} else {
 					int nextLvlID = GameAnalyzer.getLevelID(gameResult) + 1;
-					ELevelType nextLevelType;
-					if (nextLvlID % 4 == 0) {
-						nextLevelType = ELevelType.BOSS;
-					} else if (nextLvlID % 3 == 0) {
-						nextLevelType = ELevelType.SURVIVAL;
-					} else if (nextLvlID % 2 == 0) {
-						nextLevelType = ELevelType.MAZE;
-					} else {
-						nextLevelType = ELevelType.NORMAL;
-					}
+					ELevelType nextLevelType = StoryLevelHelper.getLevelType(nextLvlID);
 					
 					if (PreferenceStore.isLevelTutorialShown(nextLevelType)) {
 						VictoryScreen.this.game.destroyGameScreen();
