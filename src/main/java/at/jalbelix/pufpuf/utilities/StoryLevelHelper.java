@@ -57,7 +57,7 @@ public class StoryLevelHelper {
 			break;
 		case SURVIVAL:
 			set(data, 10, 14, LevelEntityID.SPAWNER_CLOUD1, new Behavior(-1, 4f, new Vector2(0, 0), -1, 0, new boolean[6]));
-			set(data, 11, 26, LevelEntityID.SPAWNER_BULLETS_DAMAGE, new Behavior(1, 3f, new Vector2(0, 0), 1, 0, new boolean[6], 50f));
+			set(data, 11, 26, LevelEntityID.SPAWNER_BULLETS_DAMAGE, new Behavior(1, 3f, new Vector2(0, 0), 1, 0, new boolean[6], 0.25f));
 			break;
 		case BOSS:
 			set(data, 4, 16, LevelEntityID.BOSS, null);
