@@ -20,6 +20,8 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -101,16 +103,27 @@ public final class GameHarness {
 
 	/** The visible actor of the given type whose text contains the given text. */
 	public static <A extends Actor> A find(Class<A> type, String text) throws Exception {
+		List<A> found = all(type, text);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The visible actors of the given type whose text contains the given text, in drawing order. */
+	public static <A extends Actor> List<A> all(Class<A> type, String text) throws Exception {
 		return run(() -> {
 			Array<Actor> all = new Array<Actor>();
 			collect(stage().getRoot(), all);
+			List<A> found = new ArrayList<A>();
 			for (Actor actor : all) {
 				if (type.isInstance(actor) && textOf(actor).contains(text.trim())) {
-					return type.cast(actor);
+					found.add(type.cast(actor));
 				}
 			}
-			return null;
+			return found;
 		});
+	}
+
+	public static void waitForLabel(String text) throws Exception {
+		waitFor(() -> call(() -> find(Label.class, text)) != null, 10);
 	}
 
 	private static void collect(Group group, Array<Actor> all) {
@@ -163,7 +176,7 @@ public final class GameHarness {
 		return false;
 	}
 
-	private static <T> T call(Callable<T> call) {
+	public static <T> T call(Callable<T> call) {
 		try {
 			return call.call();
 		} catch (Exception e) {

@@ -22,8 +22,6 @@ import at.jalbelix.pufpuf.screen.SplashScreen;
 import at.jalbelix.pufpuf.utilities.EFontType;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -33,9 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,11 +66,11 @@ public class MenusTest {
 		// The title's large font keeps all its letters on one glyph page.
 		assertEquals(1, game.getAssetProvider().getFont(EFontType.T_5).getRegions().size);
 		tapFlag();
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(TextButton.class, "Spielen")) != null, 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(TextButton.class, "Spielen")) != null, 10);
 		assertNotNull(GameHarness.find(Label.class, "Sprache"));
 		tapFlag();
 		// There are no French texts: the English ones show.
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(TextButton.class, "Play")) != null, 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(TextButton.class, "Play")) != null, 10);
 		assertEquals("fr", PreferenceStore.getLanguageLocale().getLanguage());
 		tapFlag();
 		GameHarness.waitFor(() -> PreferenceStore.getLanguageLocale().getLanguage().equals("en"), 10);
@@ -103,7 +99,7 @@ public class MenusTest {
 		assertFalse(PreferenceStore.isSkillTreeTutorialShown());
 		// The flag switches to German and opens the options again on a new screen.
 		tapFlag();
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(TextButton.class, "Tempo")) != null, 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(TextButton.class, "Tempo")) != null, 10);
 		assertEquals("de", game.getLanguage());
 		GameHarness.tapButton(ChangeableText.getText("OPEN_STORE"));
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getText("STORE_YOU_HAVE_COINS", "" + game.getPlayerData().getCoins())));
@@ -133,7 +129,7 @@ public class MenusTest {
 		GameHarness.toLevelSelect();
 		System.setOut(new PrintStream(out, true));
 		// The Facebook and Google+ buttons are the only image buttons, in that order.
-		List<ImageButton> share = all(ImageButton.class, "");
+		List<ImageButton> share = GameHarness.all(ImageButton.class, "");
 		GameHarness.tap(share.get(0));
 		GameHarness.tap(share.get(1));
 		assertEquals("Share stand-in: Facebook\nShare stand-in: Google+\n", out.toString().replace("\r", ""));
@@ -146,7 +142,7 @@ public class MenusTest {
 		System.setOut(new PrintStream(out, true));
 		// The coin counter opens the shop.
 		GameHarness.tap(GameHarness.find(Label.class, "x " + coins));
-		List<TextButton> packages = all(TextButton.class, "€");
+		List<TextButton> packages = GameHarness.all(TextButton.class, "€");
 		assertEquals(4, packages.size());
 		for (TextButton coinPackage : packages) {
 			GameHarness.tap(coinPackage);
@@ -177,7 +173,7 @@ public class MenusTest {
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getSkinCharacterName(ESkinType.SKIN_1)));
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getText("SkinScreen_Skin1_Speed")));
 
-		GameHarness.tap(all(TextButton.class, ChangeableText.getText("SkinScreen_Select_Skin")).get(1));
+		GameHarness.tap(GameHarness.all(TextButton.class, ChangeableText.getText("SkinScreen_Select_Skin")).get(1));
 		assertEquals(ESkinType.SKIN_2, game.getPlayerData().getSelectedSkin());
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getSkinCharacterDescription(ESkinType.SKIN_2)));
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getText("SkinScreen_Skin2_Precission")));
@@ -196,7 +192,7 @@ public class MenusTest {
 
 		GameHarness.tap(GameHarness.find(TextButton.class, ChangeableText.getText("LevelScreen_Load_Level")));
 		GameHarness.tapButton(ChangeableText.getText("LevelScreen_Load"));
-		GameHarness.waitFor(() -> call(() -> GameHarness.run(() -> game.getScreen() instanceof AbstractGameScreen
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.run(() -> game.getScreen() instanceof AbstractGameScreen
 				&& ((AbstractGameScreen) game.getScreen()).getPlayer() != null)), 20);
 		String frame = GameHarness.run(() -> ((AtlasRegion) ((AbstractGameScreen) game.getScreen()).getPlayer().getAnimation().getKeyFrames()[0]).name);
 		assertEquals("player_animation_skin2_part100", frame);
@@ -221,11 +217,11 @@ public class MenusTest {
 
 		// Health 3 waits for health 1 and 2.
 		GameHarness.tap(node(3));
-		waitForLabel(ChangeableText.getText("SkillTreeScreen_CantUnlock"));
+		GameHarness.waitForLabel(ChangeableText.getText("SkillTreeScreen_CantUnlock"));
 		GameHarness.tap(node(1));
-		waitForLabel("*" + ChangeableText.getText("SkillNode_Skill_HP_1_Title") + "*");
+		GameHarness.waitForLabel("*" + ChangeableText.getText("SkillNode_Skill_HP_1_Title") + "*");
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getText("SkillNode_Skill_HP_1_Description")));
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(Label.class, ChangeableText.getText("SkillTreeScreen_CantUnlock"))) == null, 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(Label.class, ChangeableText.getText("SkillTreeScreen_CantUnlock"))) == null, 10);
 		GameHarness.tap(GameHarness.find(TextButton.class, ChangeableText.getText("SkillTreeScreen_BuySkill", "250")));
 		assertEquals(750, game.getPlayerData().getCoins());
 		assertTrue(PreferenceStore.getSkillEnabled(1));
@@ -235,7 +231,7 @@ public class MenusTest {
 		GameHarness.run(() -> PreferenceStore.updateCoinAmount(-50));
 		GameHarness.tapButton(ChangeableText.getText("SkillTreeScreen_Back"));
 		GameHarness.tapButton(ChangeableText.getText("LevelScreen_Upgrade_Character"));
-		GameHarness.waitFor(() -> game.getScreen() instanceof SkillTreeScreen && !call(() -> node(1)).isLocked(), 10);
+		GameHarness.waitFor(() -> game.getScreen() instanceof SkillTreeScreen && !GameHarness.call(() -> node(1)).isLocked(), 10);
 		GameHarness.tap(node(2));
 		GameHarness.tap(GameHarness.find(TextButton.class, ChangeableText.getText("SkillTreeScreen_BuySkill", "750")));
 		assertNotNull(GameHarness.find(Label.class, ChangeableText.getText("STORE_YOU_HAVE_COINS", "700")));
@@ -246,7 +242,7 @@ public class MenusTest {
 	}
 
 	private static SkillNode node(int id) throws Exception {
-		for (SkillNode node : all(SkillNode.class, "")) {
+		for (SkillNode node : GameHarness.all(SkillNode.class, "")) {
 			if (node.getID() == id) {
 				return node;
 			}
@@ -254,12 +250,8 @@ public class MenusTest {
 		return null;
 	}
 
-	private static void waitForLabel(String text) throws Exception {
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(Label.class, text)) != null, 10);
-	}
-
 	private static void tapFlag() throws Exception {
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(LanguageFlagActor.class, "")) != null, 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(LanguageFlagActor.class, "")) != null, 10);
 		GameHarness.tap(GameHarness.find(LanguageFlagActor.class, ""));
 	}
 
@@ -268,37 +260,5 @@ public class MenusTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(owner);
-	}
-
-	/** The visible actors of the type whose text contains the text, in drawing order. */
-	private static <A extends Actor> List<A> all(Class<A> type, String text) throws Exception {
-		return GameHarness.run(() -> {
-			List<A> found = new ArrayList<A>();
-			collect(GameHarness.stage().getRoot(), type, text.trim(), found);
-			return found;
-		});
-	}
-
-	private static <A extends Actor> void collect(Group group, Class<A> type, String text, List<A> found) {
-		for (Actor child : group.getChildren()) {
-			if (!child.isVisible()) {
-				continue;
-			}
-			String own = child instanceof TextButton ? ((TextButton) child).getText().toString() : "";
-			if (type.isInstance(child) && own.contains(text)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Group) {
-				collect((Group) child, type, text, found);
-			}
-		}
-	}
-
-	private static <T> T call(Callable<T> call) {
-		try {
-			return call.call();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -103,7 +103,7 @@ public class NetworkTest {
 			return PreferenceStore.getCoinAmount();
 		});
 		openCommunity();
-		waitForLabel(ChangeableText.getText("UTILITY_COINS_FROM_LIKES"));
+		GameHarness.waitForLabel(ChangeableText.getText("UTILITY_COINS_FROM_LIKES"));
 		assertNotNull(GameHarness.find(Label.class, "+200"));
 		assertEquals(coins + 200, PreferenceStore.getCoinAmount());
 		assertEquals(2, PreferenceStore.getLastVoteCount(id));
@@ -178,7 +178,7 @@ public class NetworkTest {
 		openCommunity();
 		waitForList("Theirs", "Mine");
 		tapSortButton("NetworkScreen_SortByPublished");
-		waitForLabel(ChangeableText.getText("NetworkScreen_NotPublished_Text"));
+		GameHarness.waitForLabel(ChangeableText.getText("NetworkScreen_NotPublished_Text"));
 		GameHarness.tapButton(ChangeableText.getText("EDITOR_MENU_OKAY"));
 
 		GameHarness.run(() -> {
@@ -204,7 +204,7 @@ public class NetworkTest {
 		tapItem(0);
 		GameHarness.tapButton(ChangeableText.getText("NetworkScreen_DeleteLevel"));
 		GameHarness.tapButton(ChangeableText.getText("Message_Yes"));
-		GameHarness.waitFor(() -> call(() -> post("type=2&start=0&sortType=0")).isEmpty(), 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> post("type=2&start=0&sortType=0")).isEmpty(), 10);
 		waitForList();
 	}
 
@@ -245,7 +245,7 @@ public class NetworkTest {
 	public void withoutTheServerTheScreenSaysItCannotBeReached() throws Exception {
 		server.stop(0);
 		openCommunity();
-		waitForLabel(ChangeableText.getText("NetworkMessage_No_Server"));
+		GameHarness.waitForLabel(ChangeableText.getText("NetworkMessage_No_Server"));
 	}
 
 	@Test
@@ -259,17 +259,17 @@ public class NetworkTest {
 			return null;
 		});
 		publishFromEditor("Last free one");
-		waitForLabel("Last free one");
+		GameHarness.waitForLabel("Last free one");
 		assertEquals(BalancingProvider.PUBLISH_COSTS + 100, PreferenceStore.getCoinAmount());
 		publishFromEditor("Paid one");
-		waitForLabel("Paid one");
+		GameHarness.waitForLabel("Paid one");
 		assertEquals(100, PreferenceStore.getCoinAmount());
 		assertEquals(BalancingProvider.FREE_LEVEL_PUBLISH_COUNT + 1, PreferenceStore.getPublishedLevelsCount());
 		assertEquals("1,2", PreferenceStore.getPublishedLevels());
 		assertEquals("0", post("type=4&id=2&secret=" + PreferenceStore.getSecret(2)));
 
 		publishFromEditor("Too dear");
-		waitForLabel(ChangeableText.getText("EDITOR_MENU_CANT_PUBLISH_NO_COINS"));
+		GameHarness.waitForLabel(ChangeableText.getText("EDITOR_MENU_CANT_PUBLISH_NO_COINS"));
 		assertEquals("Last free one", NetworkUtility.getLevelsFromRequestString(post("type=2&start=0&sortType=0")).first().getName());
 	}
 
@@ -281,10 +281,10 @@ public class NetworkTest {
 			return null;
 		});
 		publishFromEditor("taken");
-		waitForLabel(ChangeableText.getText("NetworkMessage_Level_Exists"));
+		GameHarness.waitForLabel(ChangeableText.getText("NetworkMessage_Level_Exists"));
 		server.stop(0);
 		publishFromEditor("Free");
-		waitForLabel(ChangeableText.getText("NetworkMessage_No_Server"));
+		GameHarness.waitForLabel(ChangeableText.getText("NetworkMessage_No_Server"));
 		assertEquals(0, PreferenceStore.getPublishedLevelsCount());
 		assertEquals("", PreferenceStore.getPublishedLevels());
 	}
@@ -347,7 +347,7 @@ public class NetworkTest {
 			return null;
 		});
 		GameHarness.tapButton(ChangeableText.getText("EDITOR_TEXT_PUBLISH"));
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(TextField.class, "")) != null, 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(TextField.class, "")) != null, 10);
 		TextField field = GameHarness.find(TextField.class, "");
 		GameHarness.run(() -> {
 			field.setText(name);
@@ -362,14 +362,10 @@ public class NetworkTest {
 		GameHarness.tapButton(ChangeableText.getText(key));
 	}
 
-	private void waitForLabel(String text) throws Exception {
-		GameHarness.waitFor(() -> call(() -> GameHarness.find(Label.class, text)) != null, 10);
-	}
-
 	/** Waits until the level list holds the levels of these names, in this order. */
 	private void waitForList(String... names) throws Exception {
 		List<String> expected = new ArrayList<String>(List.of(names));
-		GameHarness.waitFor(() -> expected.equals(call(() -> GameHarness.run(() -> {
+		GameHarness.waitFor(() -> expected.equals(GameHarness.call(() -> GameHarness.run(() -> {
 			List<String> shown = new ArrayList<String>();
 			for (NetworkLevel level : levelList().getItems()) {
 				shown.add(level.getName());
@@ -436,7 +432,7 @@ public class NetworkTest {
 
 	/** Waits for the victory screen's button to be enabled after the score count and taps it. */
 	private static void tapEnabledButton(String text) throws Exception {
-		GameHarness.waitFor(() -> call(() -> {
+		GameHarness.waitFor(() -> GameHarness.call(() -> {
 			TextButton button = GameHarness.find(TextButton.class, text);
 			return button != null && !button.isDisabled();
 		}), 20);
@@ -448,7 +444,7 @@ public class NetworkTest {
 	 * starfall's 15 seconds on the level's clock and waits for the victory screen.
 	 */
 	private void winCommunityLevel(String name) throws Exception {
-		GameHarness.waitFor(() -> call(() -> GameHarness.run(() -> game.getScreen() instanceof EditorLevelScreen
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.run(() -> game.getScreen() instanceof EditorLevelScreen
 				&& ((EditorLevelScreen) game.getScreen()).getNetworkLevel().getName().equals(name)
 				&& ((EditorLevelScreen) game.getScreen()).isStarfallActive())), 20);
 		GameHarness.run(() -> {
@@ -499,13 +495,5 @@ public class NetworkTest {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(url)).POST(HttpRequest.BodyPublishers.ofString(form))
 				.header("Content-Type", "application/x-www-form-urlencoded").build();
 		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-	}
-
-	private static <T> T call(java.util.concurrent.Callable<T> call) {
-		try {
-			return call.call();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
