@@ -69,9 +69,11 @@ public class MenusTest {
 		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(TextButton.class, "Spielen")) != null, 10);
 		assertNotNull(GameHarness.find(Label.class, "Sprache"));
 		tapFlag();
-		// There are no French texts: the English ones show.
-		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(TextButton.class, "Play")) != null, 10);
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.find(TextButton.class, "Jouer")) != null, 10);
+		assertNotNull(GameHarness.find(Label.class, "Langue"));
 		assertEquals("fr", PreferenceStore.getLanguageLocale().getLanguage());
+		// Images such as Control_en keep the English ones for French.
+		assertEquals("en", game.getLanguage());
 		tapFlag();
 		GameHarness.waitFor(() -> PreferenceStore.getLanguageLocale().getLanguage().equals("en"), 10);
 		GameHarness.tapButton(ChangeableText.getText("EDITOR_MENU_OKAY"));
