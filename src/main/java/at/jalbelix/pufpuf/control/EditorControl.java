@@ -135,6 +135,11 @@ GestureDetector.GestureListener {
 			return false;
 		}
 
+		temp.x = Utility.convertToBox2DUnits(temp.x);
+		temp.y = Utility.convertToBox2DUnits(temp.y);
+		// Assigned before the query, so the callback hands this tap's position to the editor.
+		lastTappedPos = new Vector2(temp.x, temp.y);
+
 		// testPoint is the field shared with both query callbacks; they read it, so it must be set
 		// before QueryAABB runs.
 		this.testPoint.set(x, y, 0);
@@ -147,11 +152,6 @@ GestureDetector.GestureListener {
 						testPoint.y - 0.001f, testPoint.x + 0.001f,
 						testPoint.y + 0.001f);
 
-		temp.x = Utility.convertToBox2DUnits(temp.x);
-		temp.y = Utility.convertToBox2DUnits(temp.y);
-		// Must be assigned before the fallback call below; the callback during the query still
-		// sees the previous tap position.
-		lastTappedPos = new Vector2(temp.x, temp.y);
 		// No entity was hit, so the editor is told that empty space at this position was tapped.
 		if (!this.tappedEntityFlag) {
 			this.game.getEditorScreen().tappedEntity(null, lastTappedPos);

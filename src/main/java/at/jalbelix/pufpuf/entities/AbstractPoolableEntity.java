@@ -220,8 +220,11 @@ public abstract class AbstractPoolableEntity implements
 				
 				this.animationSpeechTime = 0f;
 				
-				/** !!! REFERENCES MUST BE FREE */
-				this.fontDefault.dispose();
+				// Only the class's own first font is disposed; the asset provider's font that
+				// replaces it is shared and stays in use.
+				if (this.fontDefault != this.game.getAssetProvider().getFont(EFontType.T_1)) {
+					this.fontDefault.dispose();
+				}
 				
 				this.fontDefault = this.game.getAssetProvider().getFont(EFontType.T_1);
 			}
@@ -623,10 +626,11 @@ public abstract class AbstractPoolableEntity implements
 					else if (this instanceof CloudEntity4) {
 						AbstractPoolableEntity.reusableVector2.set(randX, randY).scl(2);
 					}
+					else {
+						// Other entities, such as the player and the boss, get the unscaled push.
+						AbstractPoolableEntity.reusableVector2.set(randX, randY);
+					}
 					
-					// For entity types not listed above, the vector still holds whatever the last
-					// caller left in the shared static, so the force it applies comes from someone
-					// else's value.
 					this.getBody().applyForceToCenter(
 							AbstractPoolableEntity.reusableVector2, 
 							true);
@@ -654,7 +658,7 @@ public abstract class AbstractPoolableEntity implements
 			this.additionalLightGold = new PointLight(
 					this.getRayHandler(), 
 					32,
-					new Color(255, 215, 0,
+					new Color(1f, 215f / 255f, 0,
 							1),
 					500f / PufPufGame.RESOLUTION_TYPE, 
 					0, 

@@ -95,6 +95,20 @@ public class BossCloudEntity extends AbstractPoolableEntity {
 
     public void init(Behavior behavior, Vector2 pos, World world) {
         this.behavior = behavior;
+        // Nothing of an earlier life is kept: no attack flags, position or hayuken ID, and the
+        // first due times are staggered from now as they are from 0 for a boss of the level start.
+        final float now = getGame().getGameScreen().getElapsedTime();
+        for (int i = 0; i < attacks.length; i++) {
+            attacks[i] = false;
+        }
+        nextAttack0Time = now + 2f;
+        nextAttack1Time = now + 5f;
+        nextAttack2Time = now + 3f;
+        nextAttack3Time = now + 6f;
+        nextAttack4Time = now + 4f;
+        nextAttack5Time = now + 7f;
+        lastPosition.setZero();
+        hayukenID = 0;
         // The given position is treated as the lower-left corner, and the body origin is placed at
         // the centre of the box.
         bodyDef.position.set(pos.x + getWidthBox2D() / 2f, (pos.y + getHeightBox2D() / 2f));

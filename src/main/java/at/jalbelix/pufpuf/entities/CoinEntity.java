@@ -185,15 +185,18 @@ public class CoinEntity extends AbstractPoolableEntity {
 		body.setFixedRotation(true);
 		getBody().createFixture(fixtureDef);
 
-		if (getGame().getPlayerData().canUseAbility(EAbility.TREASURER)) {
+		// A coin built before the ability was gained has no sensor shape, so it gets no sensor.
+		if (getGame().getPlayerData().canUseAbility(EAbility.TREASURER) && sensorFixtureDef.shape != null) {
 			sensorFixture = getBody().createFixture(sensorFixtureDef);
 		}
 
 		getBody().setUserData(this);
 
-		// A coin spawned already close to the player never receives a sensor-begin event, so it is
-		// marked in range here. The distance is taken from the unshifted pos, not the body centre.
-		if (getGame().getGameScreen().isReady() && getGame().getGameScreen().getPlayer() != null) {
+		// A coin spawned already close to the player never receives a sensor-begin event, so with
+		// the TREASURER ability it is marked in range here. The distance is taken from the
+		// unshifted pos, not the body centre.
+		if (getGame().getPlayerData().canUseAbility(EAbility.TREASURER) && getGame().getGameScreen().isReady()
+				&& getGame().getGameScreen().getPlayer() != null) {
 			float distanceToPlayer = pos.dst(getGame().getGameScreen().getPlayer().getBody().getPosition());
 			switch (this.getCoinType()) {
 			case Normal:

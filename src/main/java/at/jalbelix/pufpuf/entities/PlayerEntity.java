@@ -543,9 +543,11 @@ public class PlayerEntity extends AbstractPoolableEntity implements
 			// Determine bullet direction
 			if ((bulletFireBack != null)
 					&& (bulletFireBack.getCreator() != null)) {
+				reusableVector2.set(bulletFireBack.getCreator().getBody().getPosition().x,
+						bulletFireBack.getCreator().getBody().getPosition().y);
 				reusableVector2_2.set(this.getBody().getPosition().x,
 						this.getBody().getPosition().y);
-				// The direction is the shared vector minus the player position, normalised and
+				// The direction is from the player back to the bullet's creator, normalised and
 				// scaled to 0.5.
 				reusableVector2_3 = reusableVector2.sub(reusableVector2_2);
 				reusableVector2_3.nor();

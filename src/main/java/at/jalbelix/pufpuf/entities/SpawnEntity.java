@@ -82,6 +82,8 @@ public class SpawnEntity extends AbstractPoolableEntity
 	public void init(Behavior behavior, Vector2 pos, World world, EEntityType type, float interval)
 	{
 		this.behavior = behavior;
+		// A circle attack of an earlier use is forgotten, so what this spawner spawns gets its push.
+		bulletAOEAttack = false;
 		sprite = new Sprite(getGame().getAssetProvider().getTexture("Spawner1"));
 		
 		// Set up the Body Definition
@@ -257,8 +259,8 @@ public class SpawnEntity extends AbstractPoolableEntity
 			{
 				// The light uses 8 rays and a radius of 128 pixels scaled by RESOLUTION_TYPE.
 				light = new PointLight(getRayHandler(), 8, new Color(1, 1, 1, 1), (128.0f) / PufPufGame.RESOLUTION_TYPE, 0, 0);
+				light.setStaticLight(true);
 			}
-			light.setStaticLight(true);
 		}
 		
 		return light;
@@ -327,7 +329,7 @@ public class SpawnEntity extends AbstractPoolableEntity
 						}
 						else
 						{
-							entity = getGame().getGameScreen().createBulletEntity(new Behavior(behavior.health, behavior.periodicTaskTime, behavior.forceApplied, behavior.count, behavior.friendFoeBit, behavior.attacks, behavior.speedScale), startSpawnPosition, EBulletType.ICE, this, false);
+							entity = getGame().getGameScreen().createBulletEntity(behavior == null ? null : new Behavior(behavior.health, behavior.periodicTaskTime, behavior.forceApplied, behavior.count, behavior.friendFoeBit, behavior.attacks, behavior.speedScale), startSpawnPosition, EBulletType.ICE, this, false);
 						}
 						break;
 					case BULLET_DAMAGE:
@@ -338,7 +340,7 @@ public class SpawnEntity extends AbstractPoolableEntity
 						}
 						else
 						{
-							entity = getGame().getGameScreen().createBulletEntity(new Behavior(behavior.health, behavior.periodicTaskTime, behavior.forceApplied, behavior.count, behavior.friendFoeBit, behavior.attacks, behavior.speedScale), startSpawnPosition, EBulletType.DAMAGE, this, false);
+							entity = getGame().getGameScreen().createBulletEntity(behavior == null ? null : new Behavior(behavior.health, behavior.periodicTaskTime, behavior.forceApplied, behavior.count, behavior.friendFoeBit, behavior.attacks, behavior.speedScale), startSpawnPosition, EBulletType.DAMAGE, this, false);
 						}
 						break;
 					case BULLET_POISON:
@@ -349,7 +351,7 @@ public class SpawnEntity extends AbstractPoolableEntity
 						}
 						else
 						{
-							entity = getGame().getGameScreen().createBulletEntity(new Behavior(behavior.health, behavior.periodicTaskTime, behavior.forceApplied, behavior.count, behavior.friendFoeBit, behavior.attacks, behavior.speedScale), startSpawnPosition, EBulletType.POISON, this, false);
+							entity = getGame().getGameScreen().createBulletEntity(behavior == null ? null : new Behavior(behavior.health, behavior.periodicTaskTime, behavior.forceApplied, behavior.count, behavior.friendFoeBit, behavior.attacks, behavior.speedScale), startSpawnPosition, EBulletType.POISON, this, false);
 						}
 						break;
 				}

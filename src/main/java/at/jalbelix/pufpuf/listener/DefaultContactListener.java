@@ -88,7 +88,7 @@ public class DefaultContactListener implements ContactListener {
 				continueCollision(contact);
 			} else if (reusableObjA instanceof BulletEntity || reusableObjB instanceof BulletEntity) {
 				// Bullets still collide when a sensor is involved; continueCollision reads
-				// bSensor, so the flags are cleared only after it.
+				// the sensor flags, so they are cleared only after it.
 				continueCollision(contact);
 				aIsSensor = false;
 				bIsSensor = false;
@@ -103,13 +103,14 @@ public class DefaultContactListener implements ContactListener {
 
 	@Override
 	public void endContact(Contact contact) {
-		// Uses the objects stored by the last beginContact rather than this contact's bodies, so
-		// they can belong to a different pair.
-		if (contact.getFixtureA().isSensor() && reusableObjB != null) {
-			reusableObjA.collisionSensorEnd(game, contact, reusableObjB);
+		// The objects are this contact's own, not those of the last beginContact.
+		ICollidable objA = (ICollidable) contact.getFixtureA().getBody().getUserData();
+		ICollidable objB = (ICollidable) contact.getFixtureB().getBody().getUserData();
+		if (contact.getFixtureA().isSensor() && objB != null) {
+			objA.collisionSensorEnd(game, contact, objB);
 		}
-		if (contact.getFixtureB().isSensor() && reusableObjA != null) {
-			reusableObjB.collisionSensorEnd(game, contact, reusableObjA);
+		if (contact.getFixtureB().isSensor() && objA != null) {
+			objB.collisionSensorEnd(game, contact, objA);
 		}
 	}
 
@@ -122,12 +123,12 @@ public class DefaultContactListener implements ContactListener {
 	public void dispose() {}
 	
 	private void continueCollision(Contact contact) {
-		// Each side decides through canCollisionOccur whether it reacts.
-		if (reusableObjA.canCollisionOccur()) {
+		// Each side decides through canCollisionOccur whether it reacts. A sensor on either side
+		// is skipped here because it already had collisionSensor called.
+		if (!aIsSensor && reusableObjA.canCollisionOccur()) {
 			reusableObjA.collision(game, contact, reusableObjB);
 		}
 		
-		// A sensor B is skipped here because it already had collisionSensor called.
 		if (!bIsSensor && reusableObjB.canCollisionOccur()) {
 			reusableObjB.collision(game, contact, reusableObjA);
 		}

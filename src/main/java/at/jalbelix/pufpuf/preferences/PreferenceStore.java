@@ -500,13 +500,12 @@ public class PreferenceStore {
 		String localeStr = getPreferences().getString("Language_Locale", "");
 		
 		Locale locale = null;
-		// On first call the system default is saved, but only its language part. The returned
-		// Locale is built from the full toString, such as "en_US", used as a language, so it can
-		// differ from what later calls return, such as "en".
+		// On first call the system default is saved, but only its language part, and the returned
+		// Locale is built from that language, such as "en" for "en_US", as later calls build it.
 		if (localeStr.isEmpty()){
 			locale = Locale.getDefault();
 			setLanguageLocale(locale);
-			locale = new Locale(locale.toString());
+			locale = new Locale(locale.getLanguage());
 		}else if (localeStr.equals(Locale.GERMAN.getLanguage())){
 			locale = new Locale(Locale.GERMAN.getLanguage());
 		}else if (localeStr.equals(Locale.ENGLISH.getLanguage())){

@@ -1915,6 +1915,8 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 			world.dispose();
 			world = null;
 			font.dispose();
+			finishFont.dispose();
+			shapeRenderer.dispose();
 
 			activeEntities = null;
 			activeBullets = null;

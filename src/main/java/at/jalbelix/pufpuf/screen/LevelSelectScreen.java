@@ -120,7 +120,6 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 			this.openOptionScreen = true;
 			break;
 		}
-		this.openOptionScreen = true;
 	}
 
 	@Override
@@ -1091,6 +1090,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 		}
 		scrollTable.clear();
 		scrollTable = null;
+		shapeRenderer.dispose();
 
 		// Unregistering stops coin events from reaching a screen whose labels belong to a disposed
 		// stage.

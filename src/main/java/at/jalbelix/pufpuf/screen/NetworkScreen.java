@@ -181,7 +181,6 @@ public class NetworkScreen implements Screen, IStageProvider {
 
 				game.getAssetProvider().playButtonClickedEffects();
 				resetPageNumber();
-				game.getAssetProvider().playButtonClickedEffects();
 				sort(ESortType.Score, EPage.Default, false, ERequest.GET);
 				sortType = ESortType.Score;
 			}
@@ -618,23 +617,23 @@ public class NetworkScreen implements Screen, IStageProvider {
 		String content = HttpParametersUtils.convertHttpParameters(parameters);
 		httpRequest.setContent(content);
 
-		// Cleared before sending so an earlier response's text is not parsed if this request
-		// fails. The response handler runs off the render thread, so the result is parsed and
-		// applied to the UI only inside postRunnable.
+		// Cleared before sending. Each response's text stays with its own callback, so requests
+		// in flight at once never parse each other's text. The response handler runs off the
+		// render thread, so the result is parsed and applied to the UI only inside postRunnable.
 		requestSortResult = "";
 
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 
-				requestSortResult = httpResponse.getResultAsString();
+				final String result = httpResponse.getResultAsString();
 
 				Gdx.app.postRunnable(new Runnable() {
 
 					@Override
 					public void run() {
 
-						Array<NetworkLevel> networkLevels = NetworkUtility.getLevelsFromRequestString(requestSortResult);
+						Array<NetworkLevel> networkLevels = NetworkUtility.getLevelsFromRequestString(result);
 
 						if (null == networkLevels || networkLevels.size == 0) {
 							// An empty Next page means the current page was the last one. The list

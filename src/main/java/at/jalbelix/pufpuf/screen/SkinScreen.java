@@ -355,11 +355,14 @@ public class SkinScreen implements Screen, IPlayerDataEventListener {
         if (PreferenceStore.isSkinAvailable(skin)) {
             String text = ChangeableText.getText("SkinScreen_Select_Skin");
             button = new TextButton(text, game.getAssetProvider().getSkin2(), "default");
+            // A copy, so the skin's shared default style keeps its look for every other button.
+            button.setStyle(new TextButton.TextButtonStyle(button.getStyle()));
             button.getStyle().fontColor = Color.DARK_GRAY;
         }
         else {
             String text = ChangeableText.getText("SkinScreen_Unlock");
             button = new TextButton(text, game.getAssetProvider().getSkin1(), "default");
+            button.setStyle(new TextButton.TextButtonStyle(button.getStyle()));
         }
         button.getStyle().font = game.getAssetProvider().getFont(EFontType.T_3);
         button.setStyle(button.getStyle());

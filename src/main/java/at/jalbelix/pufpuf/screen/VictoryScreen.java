@@ -35,6 +35,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class VictoryScreen implements Screen {
 	
 	private FitViewport								viewport;
 	private OrthographicCamera						camera;
-	private Stage									stage						= new Stage();
+	private Stage									stage;
 	
 	private PufPufGame								game;
 	private InputMultiplexer						im;
@@ -429,8 +430,10 @@ public class VictoryScreen implements Screen {
 		}
 		
 		Table scoreTable = new Table();
+		scoreTable.add(labelHighScoreLeft);
 		scoreTable.add(labelTitle);
 		scoreTable.add(labelScore).minWidth(100 / PufPufGame.RESOLUTION_TYPE);
+		scoreTable.add(labelHighScoreRight);
 		dialog.getContentTable().add(scoreTable).row();
 		
 		Table coinTable = new Table();
@@ -507,7 +510,11 @@ public class VictoryScreen implements Screen {
 					VictoryScreen.this.game.destroyGameScreen();
 					VictoryScreen.this.game.getAssetProvider().playSound("sound/Sound_Click.mp3", 0.25f);
 					VictoryScreen.this.game.resetGame();
-					VictoryScreen.this.game.loadEditorLevel(GameAnalyzer.getLevelData(VictoryScreen.this.gameResult), VictoryScreen.this.gameResult.networkLevel, true);
+					if (GameAnalyzer.regularLevel(gameResult)) {
+						VictoryScreen.this.game.loadLevel(GameAnalyzer.getLevelID(VictoryScreen.this.gameResult), VictoryScreen.this);
+					} else {
+						VictoryScreen.this.game.loadEditorLevel(GameAnalyzer.getLevelData(VictoryScreen.this.gameResult), VictoryScreen.this.gameResult.networkLevel, true);
+					}
 				}
 			});
 		}
@@ -602,6 +609,10 @@ public class VictoryScreen implements Screen {
 	
 	
 	protected void playRandomLevel() {
+		// A request in flight keeps the button disabled, so further taps send no more requests.
+		if (this.buttonNext.isDisabled()) {
+			return;
+		}
 		this.buttonNext.setDisabled(true);
 		
 		Map<String, String> parameters = new HashMap<String, String>();
@@ -618,7 +629,13 @@ public class VictoryScreen implements Screen {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						NetworkLevel level = NetworkUtility.getLevelsFromRequestString(requestRandomLevelResult).first();
+						Array<NetworkLevel> levels = NetworkUtility.getLevelsFromRequestString(requestRandomLevelResult);
+						// An error or an empty list brings no level; the button takes another tap.
+						if (levels.size == 0) {
+							buttonNext.setDisabled(false);
+							return;
+						}
+						NetworkLevel level = levels.first();
 						
 						LevelData levelData = new LevelData(level.getData());
 						if (PreferenceStore.isLevelTutorialShown(levelData.getLevelType())) {
@@ -650,6 +667,7 @@ public class VictoryScreen implements Screen {
 			public void failed(Throwable t) {
 				System.out.println("Request failed");
 				t.printStackTrace();
+				Gdx.app.postRunnable(() -> buttonNext.setDisabled(false));
 			}
 			
 			
@@ -703,7 +721,6 @@ public class VictoryScreen implements Screen {
 				
 				if (this.shardIncreaseCounter + 99 < this.currentScoreValue) {
 					this.shardIncreaseCounter += 100;
-					this.labelCoinBonus.setText("+" + this.coinBonus);
 					
 					if (GameAnalyzer.regularLevel(gameResult) || (GameAnalyzer.getNetworkLevel(gameResult) != null && this.highscoreCoinBonus < 100)) {
 						this.coinBonus += 5;
@@ -712,6 +729,7 @@ public class VictoryScreen implements Screen {
 						System.out.println("SCORE UPDATE +5");
 						this.game.getAssetProvider().playSound("sound/WaterSound01.mp3");
 					}
+					this.labelCoinBonus.setText("+" + this.coinBonus);
 				}
 				
 				this.game.getAssetProvider().playSound("sound/CollectSound1.mp3", 0.5f);

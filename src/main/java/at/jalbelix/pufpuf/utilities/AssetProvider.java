@@ -524,7 +524,7 @@ public class AssetProvider {
 			parameter.size = 9;
 			FONT_T2 = generator.generateFont(parameter);
 
-			parameter.size = 21;
+			parameter.size = 12;
 			FONT_T2_5 = generator.generateFont(parameter);
 
 			parameter.size = 15;
@@ -677,7 +677,7 @@ public class AssetProvider {
 		if (number == 1) {
 			playSound(SOUND_WATER_1, volume);
 		} else {
-			playSound(SOUND_WATER_1, volume);
+			playSound(SOUND_WATER_2, volume);
 		}
 	}
 

@@ -493,7 +493,7 @@ public class Utility {
                 dialog.hide();
                 dialog.remove();
 
-                Timer timer=new Timer();
+                final Timer timer=new Timer();
 
                 timer.schedule(new TimerTask() {
                     @Override
@@ -505,6 +505,8 @@ public class Utility {
                                 PufPufGame.getInstance().getPlayerData().updateCoins(100);
                             }
                         });
+                        // The one task has run, so the timer's thread ends.
+                        timer.cancel();
                     }
                 }, 100);
             }

@@ -124,6 +124,8 @@ public abstract class BlockEntity extends AbstractPoolableEntity
 	public void initializeHitPoints(float hitPoints)
 	{
 		super.initializeHitPoints(hitPoints);
+		// Full hit points show the undamaged image again, also for a block taken again.
+		blockState = 1;
 		// Thresholds are derived from max hit points here, so subclasses must set hit points
 		// through this method. For 200 max hit points they are 60 and 120.
 		percent30 = getMaxHitPoints() / 100f * 30f;// 30%
