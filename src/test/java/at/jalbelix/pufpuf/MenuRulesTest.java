@@ -152,10 +152,17 @@ public class MenuRulesTest {
 		PufPufGame game = GameHarness.start();
 		String[] read = GameHarness.run(() -> {
 			String[] result = new String[4];
-			// The first read stores the system's language.
-			PreferenceStore.getPreferences().putString("Language_Locale", "");
-			PreferenceStore.getLanguageLocale();
-			result[0] = PreferenceStore.getPreferences().getString("Language_Locale");
+			// The first read stores the system's language, also from a locale with a country, and
+			// answers what later reads answer.
+			Locale system = Locale.getDefault();
+			Locale.setDefault(Locale.GERMANY);
+			try {
+				PreferenceStore.getPreferences().putString("Language_Locale", "");
+				Locale first = PreferenceStore.getLanguageLocale();
+				result[0] = PreferenceStore.getPreferences().getString("Language_Locale") + ">" + first + ">" + PreferenceStore.getLanguageLocale();
+			} finally {
+				Locale.setDefault(system);
+			}
 			int i = 1;
 			for (String language : new String[] { "de", "fr", "es" }) {
 				PreferenceStore.setLanguageLocale(new Locale(language));
@@ -164,7 +171,7 @@ public class MenuRulesTest {
 			PreferenceStore.setLanguageLocale(Locale.ENGLISH);
 			return result;
 		});
-		assertEquals(Locale.getDefault().getLanguage(), read[0]);
+		assertEquals("de>de>de", read[0]);
 		assertEquals("de>de", read[1]);
 		assertEquals("fr>en", read[2]);
 		assertEquals("es>en", read[3]);

@@ -242,6 +242,32 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void nextWithNoLevelLeftOnTheServerKeepsTheVictoryScreen() throws Exception {
+		LevelData empty = new LevelData(null);
+		empty.getLevel().get(1).set(2, LevelEntityID.PLAYER);
+		String[] only = publishWithSecret("Only sky", empty.toJson());
+		openCommunity();
+		waitForList("Only sky");
+		tapItem(0);
+		GameHarness.tapButton(ChangeableText.getText("NetworkScreen_Play"));
+		winCommunityLevel("Only sky");
+		// Deleted meanwhile, so the server has no level to answer Next with.
+		post("type=4&id=" + only[0] + "&secret=" + only[1]);
+		String nextText = ChangeableText.getText("VictoryScreen_NetworkLevel_Continue");
+		GameHarness.waitFor(() -> GameHarness.call(() -> {
+			TextButton button = GameHarness.find(TextButton.class, nextText);
+			return button != null && !button.isDisabled();
+		}), 20);
+		TextButton next = GameHarness.find(TextButton.class, nextText);
+		GameHarness.tap(next);
+		// The button takes taps again once the answer is in, and the screen stays.
+		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.run(() -> !next.isDisabled())), 10);
+		assertTrue(game.getScreen() instanceof VictoryScreen);
+		tapEnabledButton(ChangeableText.getText("VictoryScreen_NetworkLevel_Back"));
+		GameHarness.waitFor(() -> game.getScreen() instanceof NetworkScreen, 10);
+	}
+
+	@Test
 	public void withoutTheServerTheScreenSaysItCannotBeReached() throws Exception {
 		server.stop(0);
 		openCommunity();

@@ -10,16 +10,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import at.jalbelix.pufpuf.actors.StarActor;
+import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.AbstractPoolableEntity;
 import at.jalbelix.pufpuf.entities.BossCloudEntity;
 import at.jalbelix.pufpuf.entities.CloudEntity;
 import at.jalbelix.pufpuf.entities.CoinEntity;
 import at.jalbelix.pufpuf.entities.PlayerEntity;
+import at.jalbelix.pufpuf.entities.SpawnEntity;
 import at.jalbelix.pufpuf.entities.WallEntity;
+import at.jalbelix.pufpuf.entities.bullets.BulletEntity;
+import at.jalbelix.pufpuf.enums.EAIType;
+import at.jalbelix.pufpuf.enums.EBulletType;
 import at.jalbelix.pufpuf.enums.EChestType;
+import at.jalbelix.pufpuf.enums.ECloudType;
+import at.jalbelix.pufpuf.enums.ECoinType;
+import at.jalbelix.pufpuf.enums.EEntityStatus;
 import at.jalbelix.pufpuf.enums.ELevelStar;
 import at.jalbelix.pufpuf.enums.ELevelType;
 import at.jalbelix.pufpuf.i18n.ChangeableText;
+import at.jalbelix.pufpuf.network.NetworkLevel;
+import at.jalbelix.pufpuf.player.EAbility;
+import at.jalbelix.pufpuf.player.PlayerData;
 import at.jalbelix.pufpuf.preferences.PreferenceStore;
 import at.jalbelix.pufpuf.screen.AbstractGameScreen;
 import at.jalbelix.pufpuf.screen.GameAnalyzer;
@@ -28,6 +39,8 @@ import at.jalbelix.pufpuf.screen.LevelSelectScreen;
 import at.jalbelix.pufpuf.screen.OptionsScreen;
 import at.jalbelix.pufpuf.screen.VictoryScreen;
 import at.jalbelix.pufpuf.screen.editor.EditorLevelScreen;
+import at.jalbelix.pufpuf.screen.editor.LevelData;
+import at.jalbelix.pufpuf.screen.editor.LevelEntityID;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -40,6 +53,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -221,6 +235,8 @@ public class StoryLevelTest {
 
 		AbstractGameScreen second = awaitLevel(5);
 		assertNotSame(first, second);
+		// The retry loads the level anew, as the game over screen's does, not the data the first run used.
+		assertNotSame(first.getLevelData(), second.getLevelData());
 		int coinsBefore = GameHarness.run(() -> {
 			// This time the player also uses its skill three times, a new star.
 			for (int i = 0; i < 3; i++) {
@@ -333,7 +349,158 @@ public class StoryLevelTest {
 		});
 	}
 
+	@Test
+	public void aWonLocalLevelShowsItsStarsAndForgetsThemAfterwards() throws Exception {
+		// A level of the editor's with only the player is won at once.
+		LevelData data = new LevelData(null);
+		data.getLevel().get(7).set(14, LevelEntityID.PLAYER);
+		play(data);
+		finishStarfall();
+		awaitEnabled(text("VictoryScreen_EditorLevel_Back"));
+		assertArrayEquals(new boolean[] { true, true, false }, GameHarness.run(() -> starsShown()));
+		assertFalse(PreferenceStore.isStarAcheived(LevelData.CUSTOM_LEVEL_ID + NetworkLevel.ID_OFFSET, ELevelStar.STAR_1));
+	}
+
+	@Test
+	public void spawnersBossesAndReturnedBulletsActOnTheirOwnSettings() throws Exception {
+		LevelData data = maze();
+		// A bullet spawner saved without settings.
+		data.getLevel().get(2).set(3, LevelEntityID.SPAWNER_BULLETS_ICE);
+		AbstractGameScreen level = play(data);
+		boolean[] abilities = abilities().clone();
+		try {
+			SpawnEntity spawner = GameHarness.run(() -> entities(SpawnEntity.class).get(0));
+			GameHarness.waitFor(() -> call(() -> GameHarness.run(() -> bulletsOf(spawner))) > 0, 10);
+
+			float[] found = GameHarness.run(() -> {
+				PlayerEntity player = level.getPlayer();
+				Vector2 at = player.getBody().getPosition().cpy();
+				float side = at.x > 0 ? 1 : -1;
+				level.render(5);
+				// A boss that appears later, as a spawner's does, is due to attack 2 s after it appears.
+				BossCloudEntity boss = level.createBossCloudEntity(new Behavior(400f, -1f, null, 0, 0,
+						new boolean[] { true, false, false, false, false, false }), new Vector2(at.x + side * 4 - 2.56f, at.y - 1.6f));
+				for (int i = 0; i < 3; i++) {
+					level.render(0.1f);
+				}
+				float early = bulletsOf(boss);
+
+				// Confused, it gets a random push below 1.5 N, whatever another entity left in the shared vector.
+				AbstractPoolableEntity.reusableVector2.set(50f, 50f);
+				boss.getBody().setLinearVelocity(0, 0);
+				// The pull of its last frame is spent, so the step below shows only the push.
+				level.getWorld().clearForces();
+				boss.setEntityStatus(EEntityStatus.CONFUSED, 5f);
+				boss.periodicTask(level.getElapsedTime() + 2);
+				level.getWorld().step(1 / 60f, 6, 2);
+				float push = boss.getBody().getLinearVelocity().len() * boss.getBody().getMass() * 60;
+
+				// A bulletproof player sends the boss's bullet back to the boss, whatever is in the shared vector.
+				game.getPlayerData().enableSkill(20);
+				at.set(player.getBody().getPosition());
+				level.createBulletEntity(new Behavior(-1f, -1f, null, 0, 0, null), new Vector2(at.x - 0.16f, at.y - 0.16f), EBulletType.DAMAGE, boss, true);
+				AbstractPoolableEntity.reusableVector2.set(at.x - side * 4, at.y);
+				level.getWorld().step(0, 6, 2);
+				player.periodicTask(level.getElapsedTime());
+				Vector2 aim = boss.getBody().getPosition().cpy().sub(at).nor();
+				float back = 0;
+				for (BulletEntity bullet : entities(BulletEntity.class)) {
+					if (bullet.getCreator() == player) {
+						back = bullet.getBehavior().forceApplied.cpy().nor().dot(aim);
+					}
+				}
+				return new float[] { early, push, back };
+			});
+			assertEquals(0, found[0], 0);
+			assertTrue("push " + found[1], found[1] < 1.5f);
+			assertEquals(1, found[2], 0.01f);
+		} finally {
+			System.arraycopy(abilities, 0, abilities(), 0, abilities.length);
+		}
+	}
+
+	@Test
+	public void aContactsEndReachesItsOwnPairAndSensorsAreNotHitByBullets() throws Exception {
+		boolean[] abilities = abilities().clone();
+		try {
+			// With TREASURER the level's coins sense the player.
+			GameHarness.run(() -> {
+				game.getPlayerData().enableSkill(19);
+				return null;
+			});
+			AbstractGameScreen level = play(maze());
+			Object[] found = GameHarness.run(() -> {
+				PlayerEntity player = level.getPlayer();
+				Vector2 at = player.getBody().getPosition().cpy();
+				// A bullet in the margin of a cloud's sensor, short of the cloud, does not hurt it.
+				CloudEntity cloud = level.createCloudEntity(null, new Vector2(at.x - 1, at.y + 2), ECloudType.TYPE_4, EAIType.LEFT_RIGHT);
+				Vector2 edge = cloud.getBody().getPosition().cpy().add(cloud.getWidthBox2D() / 2, 0);
+				level.createBulletEntity(new Behavior(-1f, -1f, null, 0, 1, null), edge.add(0.05f, -0.16f), EBulletType.DAMAGE, player, true);
+				level.getWorld().step(0, 6, 2);
+				float damage = cloud.getMaxHitPoints() - cloud.getHitPoints();
+
+				// A coin that the player leaves is told so, though another coin's contact began since.
+				CoinEntity right = level.createCoinEntity(null, new Vector2(at.x + 1.3f - 0.24f, at.y - 0.24f), ECoinType.Normal);
+				level.getWorld().step(0, 6, 2);
+				CoinEntity left = level.createCoinEntity(null, new Vector2(at.x - 1.3f - 0.24f, at.y - 0.24f), ECoinType.Normal);
+				level.getWorld().step(0, 6, 2);
+				right.getBody().setTransform(at.x + 4, at.y, 0);
+				level.getWorld().step(0, 6, 2);
+				return new Object[] { damage, inRange(right), inRange(left) };
+			});
+			assertEquals(0f, found[0]);
+			assertFalse((Boolean) found[1]);
+			assertTrue((Boolean) found[2]);
+		} finally {
+			System.arraycopy(abilities, 0, abilities(), 0, abilities.length);
+		}
+	}
+
 	// ---- helpers ----
+
+	/** Plays a level made in the test, as the editor's Play does, and waits until the player can act. */
+	private AbstractGameScreen play(LevelData data) throws Exception {
+		GameHarness.toLevelSelect();
+		GameHarness.run(() -> {
+			game.loadEditorLevel(data, null, false);
+			return null;
+		});
+		GameHarness.waitFor(() -> game.getScreen() instanceof EditorLevelScreen && game.getGameScreen().getLevelData() == data, 10);
+		return ready(game.getGameScreen());
+	}
+
+	/** A maze with the player in the middle that runs on while a coin in a corner is left. */
+	private static LevelData maze() {
+		LevelData data = new LevelData(null);
+		data.setLevelType(ELevelType.MAZE);
+		data.getLevel().get(7).set(14, LevelEntityID.PLAYER);
+		data.getLevel().get(13).set(27, LevelEntityID.COIN_NORMAL);
+		return data;
+	}
+
+	/** The live bullets the entity fired. */
+	private static int bulletsOf(AbstractPoolableEntity creator) {
+		int count = 0;
+		for (BulletEntity bullet : entities(BulletEntity.class)) {
+			if (bullet.getCreator() == creator && bullet.isAlive()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private static boolean inRange(CoinEntity coin) throws Exception {
+		Field field = CoinEntity.class.getDeclaredField("isPlayerInRange");
+		field.setAccessible(true);
+		return field.getBoolean(coin);
+	}
+
+	/** The player data's abilities, which a test gains through enableSkill and puts back afterwards. */
+	private boolean[] abilities() throws Exception {
+		Field field = PlayerData.class.getDeclaredField("abilities");
+		field.setAccessible(true);
+		return (boolean[]) field.get(game.getPlayerData());
+	}
 
 	/** Clears the stored score and stars of one level. */
 	private void resetLevel(int id) {
