@@ -420,7 +420,7 @@ public class StoryLevelTest {
 	}
 
 	@Test
-	public void aContactsEndReachesItsOwnPairAndSensorsAreNotHitByBullets() throws Exception {
+	public void aContactsEndReachesItsOwnPairAndABulletHitsASensorOnEitherSide() throws Exception {
 		boolean[] abilities = abilities().clone();
 		try {
 			// With TREASURER the level's coins sense the player.
@@ -432,10 +432,13 @@ public class StoryLevelTest {
 			Object[] found = GameHarness.run(() -> {
 				PlayerEntity player = level.getPlayer();
 				Vector2 at = player.getBody().getPosition().cpy();
-				// A bullet in the margin of a cloud's sensor, short of the cloud, does not hurt it.
-				CloudEntity cloud = level.createCloudEntity(null, new Vector2(at.x - 1, at.y + 2), ECloudType.TYPE_4, EAIType.LEFT_RIGHT);
-				Vector2 edge = cloud.getBody().getPosition().cpy().add(cloud.getWidthBox2D() / 2, 0);
-				level.createBulletEntity(new Behavior(-1f, -1f, null, 0, 1, null), edge.add(0.05f, -0.16f), EBulletType.DAMAGE, player, true);
+				// A bullet in the margin of a cloud's sensor, short of the cloud, hits it, also when
+				// the contact lists the cloud second, as it does for a bullet made before the cloud.
+				BulletEntity bullet = level.createBulletEntity(new Behavior(-1f, -1f, null, 0, 1, null), new Vector2(at.x, at.y + 2.5f),
+						EBulletType.DAMAGE, player, true);
+				CloudEntity cloud = level.createCloudEntity(null, new Vector2(at.x - 4, at.y + 2.5f), ECloudType.TYPE_4, EAIType.LEFT_RIGHT);
+				Vector2 hit = bullet.getBody().getPosition();
+				cloud.getBody().setTransform(hit.x - bullet.getWidthBox2D() / 2 - 0.05f - cloud.getWidthBox2D() / 2, hit.y, 0);
 				level.getWorld().step(0, 6, 2);
 				float damage = cloud.getMaxHitPoints() - cloud.getHitPoints();
 
@@ -448,7 +451,7 @@ public class StoryLevelTest {
 				level.getWorld().step(0, 6, 2);
 				return new Object[] { damage, inRange(right), inRange(left) };
 			});
-			assertEquals(0f, found[0]);
+			assertTrue((Float) found[0] > 0);
 			assertFalse((Boolean) found[1]);
 			assertTrue((Boolean) found[2]);
 		} finally {

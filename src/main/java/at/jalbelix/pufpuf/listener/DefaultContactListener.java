@@ -87,8 +87,7 @@ public class DefaultContactListener implements ContactListener {
 				// Neither fixture is a sensor, so both objects get the normal collision.
 				continueCollision(contact);
 			} else if (reusableObjA instanceof BulletEntity || reusableObjB instanceof BulletEntity) {
-				// Bullets still collide when a sensor is involved; continueCollision reads
-				// the sensor flags, so they are cleared only after it.
+				// Bullets still collide when a sensor is involved.
 				continueCollision(contact);
 				aIsSensor = false;
 				bIsSensor = false;
@@ -123,13 +122,13 @@ public class DefaultContactListener implements ContactListener {
 	public void dispose() {}
 	
 	private void continueCollision(Contact contact) {
-		// Each side decides through canCollisionOccur whether it reacts. A sensor on either side
-		// is skipped here because it already had collisionSensor called.
-		if (!aIsSensor && reusableObjA.canCollisionOccur()) {
+		// Each side decides through canCollisionOccur whether it reacts. A sensor that a bullet
+		// touches is hit by it as well, on either side of the contact.
+		if (reusableObjA.canCollisionOccur()) {
 			reusableObjA.collision(game, contact, reusableObjB);
 		}
 		
-		if (!bIsSensor && reusableObjB.canCollisionOccur()) {
+		if (reusableObjB.canCollisionOccur()) {
 			reusableObjB.collision(game, contact, reusableObjA);
 		}
 	}
