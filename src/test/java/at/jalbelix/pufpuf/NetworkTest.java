@@ -253,12 +253,7 @@ public class NetworkTest {
 		winCommunityLevel("Only sky");
 		// Deleted meanwhile, so the server has no level to answer Next with.
 		post("type=4&id=" + only[0] + "&secret=" + only[1]);
-		String nextText = ChangeableText.getText("VictoryScreen_NetworkLevel_Continue");
-		GameHarness.waitFor(() -> GameHarness.call(() -> {
-			TextButton button = GameHarness.find(TextButton.class, nextText);
-			return button != null && !button.isDisabled();
-		}), 20);
-		TextButton next = GameHarness.find(TextButton.class, nextText);
+		TextButton next = awaitEnabledButton(ChangeableText.getText("VictoryScreen_NetworkLevel_Continue"));
 		GameHarness.tap(next);
 		// The button takes taps again once the answer is in, and the screen stays.
 		GameHarness.waitFor(() -> GameHarness.call(() -> GameHarness.run(() -> !next.isDisabled())), 10);
@@ -458,11 +453,17 @@ public class NetworkTest {
 
 	/** Waits for the victory screen's button to be enabled after the score count and taps it. */
 	private static void tapEnabledButton(String text) throws Exception {
+		awaitEnabledButton(text);
+		GameHarness.tapButton(text);
+	}
+
+	/** Waits for the victory screen's button to be enabled after the score count and returns it. */
+	private static TextButton awaitEnabledButton(String text) throws Exception {
 		GameHarness.waitFor(() -> GameHarness.call(() -> {
 			TextButton button = GameHarness.find(TextButton.class, text);
 			return button != null && !button.isDisabled();
 		}), 20);
-		GameHarness.tapButton(text);
+		return GameHarness.find(TextButton.class, text);
 	}
 
 	/**

@@ -71,15 +71,6 @@ public class BossCloudEntity extends AbstractPoolableEntity {
         attacks = new boolean[6];
         lastPosition = new Vector2();
 
-        // The first due times are staggered from 2 to 7 seconds so the six attacks do not all
-        // start at once.
-        nextAttack0Time = 0f + 2f;
-        nextAttack1Time = 0f + 5f;
-        nextAttack2Time = 0f + 3f;
-        nextAttack3Time = 0f + 6f;
-        nextAttack4Time = 0f + 4f;
-        nextAttack5Time = 0f + 7f;
-
         // The idle animation advances five frames per second.
         animation = new Animation(1f / 5f, getGame().getAssetProvider().getTextures("Cloudius"));
 
@@ -95,8 +86,9 @@ public class BossCloudEntity extends AbstractPoolableEntity {
 
     public void init(Behavior behavior, Vector2 pos, World world) {
         this.behavior = behavior;
-        // Nothing of an earlier life is kept: no attack flags, position or hayuken ID, and the
-        // first due times are staggered from now as they are from 0 for a boss of the level start.
+        // Nothing of an earlier life is kept: no attack flags, position or hayuken ID. The first
+        // due times are staggered from 2 to 7 seconds after now, so the six attacks do not all
+        // start at once.
         final float now = getGame().getGameScreen().getElapsedTime();
         for (int i = 0; i < attacks.length; i++) {
             attacks[i] = false;

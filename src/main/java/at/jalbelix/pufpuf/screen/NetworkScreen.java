@@ -64,8 +64,6 @@ public class NetworkScreen implements Screen, IStageProvider {
 
 	private StarList<NetworkLevel> listLevels;
 
-	private String requestSortResult;
-
 	/**
 	 * elapsedTime advances only in render. Requests issued before the first frame therefore all
 	 * see the same clock value.
@@ -617,11 +615,9 @@ public class NetworkScreen implements Screen, IStageProvider {
 		String content = HttpParametersUtils.convertHttpParameters(parameters);
 		httpRequest.setContent(content);
 
-		// Cleared before sending. Each response's text stays with its own callback, so requests
-		// in flight at once never parse each other's text. The response handler runs off the
-		// render thread, so the result is parsed and applied to the UI only inside postRunnable.
-		requestSortResult = "";
-
+		// Each response's text stays with its own callback, so requests in flight at once never
+		// parse each other's text. The response handler runs off the render thread, so the result
+		// is parsed and applied to the UI only inside postRunnable.
 		Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {

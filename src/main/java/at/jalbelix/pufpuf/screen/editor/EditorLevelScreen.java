@@ -333,14 +333,9 @@ public class EditorLevelScreen extends AbstractGameScreen {
 	protected void makeStarCountPersistent() {
 		int levelID;
 
-		// Network levels are keyed by database ID plus 1000, local levels by their level ID plus
-		// 1000 as their game result is. Story levels use the current game screen's level ID.
-		if (networkLevel != null)
-			levelID = (int) networkLevel.getDbID() + 1000;
-		else if (!levelData.isStoryLevel())
-			levelID = getLevelID() + 1000;
-		else
-			levelID = game.getGameScreen().getLevelID();
+		// The key the victory screen reads and clears: network levels by database ID plus 1000,
+		// local levels by their level ID plus 1000, story levels by their own ID.
+		levelID = GameAnalyzer.getLevelID(gameResult);
 
 		// check if stars are the first time achieved
 		boolean[] activeStars = GameAnalyzer.getActiveStars(gameResult, player);
