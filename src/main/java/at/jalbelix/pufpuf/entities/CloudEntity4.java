@@ -306,7 +306,7 @@ public class CloudEntity4 extends CloudEntity
 			{
 				if (reusableVector2.x < reusableVector2_2.x)
 				{
-					if (betweenExclusive(reusableVector2_2.y - getHeightBox2D() / 2f, yBottom, yTop) || betweenExclusive(reusableVector2_2.y + getHeightBox2D() / 2f, yBottom, yTop))
+					if (betweenInclusive(reusableVector2_2.y - getHeightBox2D() / 2f, yBottom, yTop) || betweenInclusive(reusableVector2_2.y + getHeightBox2D() / 2f, yBottom, yTop))
 					{
 						direction = EDirection.RIGHT;
 						applyForce(CloudEntity4.EDirection.RIGHT, turnSpeed);
@@ -317,7 +317,7 @@ public class CloudEntity4 extends CloudEntity
 			{
 				if (reusableVector2.x > reusableVector2_2.x)
 				{
-					if (betweenExclusive(reusableVector2_2.y - getHeightBox2D() / 2f, yBottom, yTop) || betweenExclusive(reusableVector2_2.y + getHeightBox2D() / 2f, yBottom, yTop))
+					if (betweenInclusive(reusableVector2_2.y - getHeightBox2D() / 2f, yBottom, yTop) || betweenInclusive(reusableVector2_2.y + getHeightBox2D() / 2f, yBottom, yTop))
 					{
 						direction = EDirection.LEFT;
 						applyForce(CloudEntity4.EDirection.LEFT, turnSpeed);
@@ -328,7 +328,7 @@ public class CloudEntity4 extends CloudEntity
 			{
 				if (reusableVector2.y > reusableVector2_2.y)
 				{
-					if (betweenExclusive(reusableVector2_2.x - getWidthBox2D() / 2f, xBottom, xTop) || betweenExclusive(reusableVector2_2.x + getWidthBox2D() / 2f, xBottom, xTop))
+					if (betweenInclusive(reusableVector2_2.x - getWidthBox2D() / 2f, xBottom, xTop) || betweenInclusive(reusableVector2_2.x + getWidthBox2D() / 2f, xBottom, xTop))
 					{
 						direction = EDirection.BOTTOM;
 						applyForce(CloudEntity4.EDirection.BOTTOM, turnSpeed);
@@ -339,7 +339,7 @@ public class CloudEntity4 extends CloudEntity
 			{
 				if (reusableVector2.y < reusableVector2_2.y)
 				{
-					if (betweenExclusive(reusableVector2_2.x - getWidthBox2D() / 2f, xBottom, xTop) || betweenExclusive(reusableVector2_2.x + getWidthBox2D() / 2f, xBottom, xTop))
+					if (betweenInclusive(reusableVector2_2.x - getWidthBox2D() / 2f, xBottom, xTop) || betweenInclusive(reusableVector2_2.x + getWidthBox2D() / 2f, xBottom, xTop))
 					{
 						direction = EDirection.TOP;
 						applyForce(CloudEntity4.EDirection.TOP, turnSpeed);
@@ -355,7 +355,7 @@ public class CloudEntity4 extends CloudEntity
 	
 	}
 	
-	private boolean betweenExclusive(float x, float min, float max)
+	private boolean betweenInclusive(float x, float min, float max)
 	{
 		return x >= min && x <= max;
 	}
