@@ -57,7 +57,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
     private double oldY;
     private double newX;
     private double newY;
-    private boolean posChanged;
+    private boolean posUnchanged;
 
     private long canGetHitByPlayer;
 
@@ -282,13 +282,13 @@ public class BossCloudEntity extends AbstractPoolableEntity {
                 newY = Math.round(reusableVector2_2.y * 1000f) / 1000d;
 
                 // true when the boss has not moved since the last step
-                posChanged = oldX == newX && oldY == newY;
+                posUnchanged = oldX == newX && oldY == newY;
 
                 // The pull grows linearly with distance. A player 2 units away gives a force of 32
                 // along that axis.
                 reusableVector2_1.scl(16f);
 
-                if (posChanged) {
+                if (posUnchanged) {
                     // When the boss is stuck, a random offset is added and the sum is tripled. A
                     // pull of (32, 0) plus (300, 300) becomes (996, 900), which is strong enough
                     // to push it off whatever holds it.
