@@ -350,7 +350,7 @@ public class CloudEntity4 extends CloudEntity
 	}
 	
 	@Override
-	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable reusableObjA)
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj)
 	{
 	
 	}

@@ -466,7 +466,7 @@ public class PlayerEntity extends AbstractPoolableEntity implements
 
 	@Override
 	public void collisionSensorEnd(PufPufGame game, Contact contact,
-			ICollidable reusableObjA) {
+			ICollidable obj) {
 	}
 
 	@Override

@@ -178,7 +178,7 @@ public class WallEntity extends AbstractPoolableEntity
 	}
 	
 	@Override
-	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable reusableObjA)
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj)
 	{
 	}
 

@@ -179,7 +179,7 @@ public class BlockEntity1 extends BlockEntity
 	}
 
 	@Override
-	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable reusableObjA)
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj)
 	{
 	}
 }

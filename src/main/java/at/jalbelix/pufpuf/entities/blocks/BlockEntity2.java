@@ -174,7 +174,7 @@ public class BlockEntity2 extends BlockEntity
 	}
 
 	@Override
-	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable reusableObjA)
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj)
 	{
 
 	}

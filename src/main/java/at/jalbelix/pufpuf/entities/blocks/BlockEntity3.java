@@ -182,7 +182,7 @@ public class BlockEntity3 extends BlockEntity
 	}
 
 	@Override
-	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable reusableObjA)
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj)
 	{
 
 	}

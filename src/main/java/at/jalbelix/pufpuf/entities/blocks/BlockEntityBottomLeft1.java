@@ -130,7 +130,7 @@ public class BlockEntityBottomLeft1 extends BlockEntity {
 	}
 
 	@Override
-	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable reusableObjA) {
+	public void collisionSensorEnd(PufPufGame game, Contact contact, ICollidable obj) {
 		
 	}
 
