@@ -112,7 +112,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
 
         // Default hit points scale with level and scale factor. For example, level 3 at scale 1.5
         // gives 100 * 3 * 1.5 = 450.
-        initializeHitPoints((float) 100f * (float) getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
+        initializeHitPoints(100f * getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
 
         getLight();
         setSpeech(ChangeableText.getText("Speeches_Enemy_YouWillServeMe"));
@@ -129,7 +129,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
             if (behavior != null && behavior.health > -1f) {
                 initializeHitPoints(behavior.health);
             } else {
-                initializeHitPoints((float) 100f * (float) getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
+                initializeHitPoints(100f * getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
             }
         }
 
