@@ -91,7 +91,7 @@ public class CloudEntity4 extends CloudEntity
 
 		setBody(world.createBody(bodyDef));
 		getBody().setFixedRotation(true);
-		// The rotation is in radians, about a quarter turn.
+		// The fixture shape comes from the "Cloud4" body-editor data, scaled by 1.57.
 		getGame().getAssetProvider().getBodyEditorLoader().attachFixture(getBody(), "Cloud4", fixtureDef, 1.57f);
 		getBody().createFixture(sensorFixtureDef);
 		
