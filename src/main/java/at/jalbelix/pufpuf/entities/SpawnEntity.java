@@ -374,7 +374,6 @@ public class SpawnEntity extends AbstractPoolableEntity
 							
 							reusableVector2.set(randX, randY);
 							
-							reusableVector2.set(randX, randY);
 							if (entity instanceof BulletEntity)
 							{
 								// Bullets get a fixed magnitude of 0.01 before speedScale. For
