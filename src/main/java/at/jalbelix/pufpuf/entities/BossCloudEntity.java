@@ -80,7 +80,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
         fixtureDef = new FixtureDef();
         fixtureDef.density = 1f;
         fixtureDef.restitution = 0.3f;
-        fixtureDef.filter.categoryBits = 1;
+        fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
         fixtureDef.filter.maskBits = 47;
     }
 

@@ -36,7 +36,7 @@ public class CloudEntity1 extends CloudEntity
 		fixtureDef = new FixtureDef();  
 		fixtureDef.density = 0.1f;
 		fixtureDef.restitution = 0.9f;
-		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		// Collides only with categories in the mask 47 (bits 1, 2, 4, 8 and 32).
 		fixtureDef.filter.maskBits = 47;
 	}

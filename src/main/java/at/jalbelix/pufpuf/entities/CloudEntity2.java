@@ -37,7 +37,7 @@ public class CloudEntity2 extends CloudEntity
 		fixtureDef = new FixtureDef();  
 		fixtureDef.density = 3.0f;
 		fixtureDef.restitution = 0.9f;
-		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		fixtureDef.filter.maskBits = 47;
 	}
 	

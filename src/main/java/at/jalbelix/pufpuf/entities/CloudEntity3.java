@@ -40,7 +40,7 @@ public class CloudEntity3 extends CloudEntity
 		fixtureDef = new FixtureDef();  
 		fixtureDef.density = 0.3f;
 		fixtureDef.restitution = 0.9f;
-		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		fixtureDef.filter.maskBits = 47;
 	}
 	

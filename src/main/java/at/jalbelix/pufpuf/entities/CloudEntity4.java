@@ -50,7 +50,7 @@ public class CloudEntity4 extends CloudEntity
 		fixtureDef.shape = shape;
 		fixtureDef.density = 0.1f;
 		fixtureDef.restitution = 1.0f;
-		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		fixtureDef.filter.maskBits = 47;
 		
 		sensorBodyDef = new BodyDef();
@@ -63,7 +63,7 @@ public class CloudEntity4 extends CloudEntity
 		sensorFixtureDef.shape = shape;
 		// Sensor fixtures report contacts without producing a collision response.
 		sensorFixtureDef.isSensor = true;
-		sensorFixtureDef.filter.categoryBits = 1;
+		sensorFixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		sensorFixtureDef.filter.maskBits = 43;
 	}
 	

@@ -197,7 +197,7 @@ public class PlayerEntity extends AbstractPoolableEntity implements
 		}
 		this.fixtureDef = new FixtureDef();
 		this.fixtureDef.restitution = 0.2f;
-		this.fixtureDef.filter.categoryBits = 4;
+		this.fixtureDef.filter.categoryBits = EntityConstants.PLAYER_ENTITY;
 		// The filter sets the player's category and the categories it collides with; changing
 		// these bits changes what the player can touch.
 		this.fixtureDef.filter.maskBits = 107;

@@ -113,7 +113,7 @@ public class SpawnEntity extends AbstractPoolableEntity
 		
 		// Category bit 128 lets collision filters elsewhere tell spawners apart from other
 		// fixtures.
-		fixtureDef.filter.categoryBits = 128;
+		fixtureDef.filter.categoryBits = EntityConstants.SPAWNER;
 		// As a sensor, the spawner reports contacts but never pushes other bodies.
 		fixtureDef.isSensor = true;
 

@@ -69,7 +69,7 @@ public class WallEntity extends AbstractPoolableEntity
 		fixtureDef.shape = shape;
 		// Walls share category and mask bits with the blocks, so walls and blocks collide with the
 		// same set of categories.
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.categoryBits = EntityConstants.STATIC_OBSTACLES;
 		fixtureDef.filter.maskBits = 77;
 
 		fixtureDef.friction = 0.9f;
