@@ -3,6 +3,7 @@ package at.jalbelix.pufpuf.entities.blocks;
 import at.jalbelix.pufpuf.PufPufGame;
 import at.jalbelix.pufpuf.data.AnimationData;
 import at.jalbelix.pufpuf.data.Behavior;
+import at.jalbelix.pufpuf.entities.EntityConstants;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
 import at.jalbelix.pufpuf.utilities.Utility;
@@ -61,7 +62,7 @@ public class BlockEntity1 extends BlockEntity
 
 		FixtureDef fixtureDef = new FixtureDef();// Create a fixture definition to apply our shape to
 		// Same filter bits as the walls, so blocks and walls collide with the same categories.
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.categoryBits = EntityConstants.STATIC_OBSTACLES;
 		fixtureDef.filter.maskBits = 77;
 
 		PolygonShape shape = new PolygonShape();// Create our fixture and attach it to the body

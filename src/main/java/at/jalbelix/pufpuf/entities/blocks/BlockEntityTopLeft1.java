@@ -3,6 +3,7 @@ package at.jalbelix.pufpuf.entities.blocks;
 import at.jalbelix.pufpuf.PufPufGame;
 import at.jalbelix.pufpuf.data.AnimationData;
 import at.jalbelix.pufpuf.data.Behavior;
+import at.jalbelix.pufpuf.entities.EntityConstants;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
 import at.jalbelix.pufpuf.utilities.Utility;
@@ -67,7 +68,7 @@ public class BlockEntityTopLeft1 extends BlockEntity {
 		FixtureDef fixtureDef = new FixtureDef();
 		// Filter bits decide which fixtures collide. Mask 77 does not contain bit 32, so these
 		// blocks never collide with each other.
-		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.categoryBits = EntityConstants.STATIC_OBSTACLES;
 		fixtureDef.filter.maskBits = 77;
 		fixtureDef.density = density;
 		fixtureDef.restitution = restitution;

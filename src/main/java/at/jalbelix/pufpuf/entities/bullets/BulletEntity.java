@@ -3,6 +3,7 @@ package at.jalbelix.pufpuf.entities.bullets;
 import at.jalbelix.pufpuf.PufPufGame;
 import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.AbstractPoolableEntity;
+import at.jalbelix.pufpuf.entities.EntityConstants;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.enums.EBulletType;
 
@@ -85,15 +86,15 @@ public abstract class BulletEntity extends AbstractPoolableEntity {
 			fixtureDef.shape = shape;
 			fixtureDef.density = 0.01f;
 			fixtureDef.restitution = 0.01f;
-			fixtureDef.filter.categoryBits = 8;
+			fixtureDef.filter.categoryBits = EntityConstants.BULLET_ENTITY;
 			fixtureDef.isSensor = true;
 		}
 
 		// the collision mask depends on which side fired the bullet
-		fixtureDef.filter.maskBits = 32;
+		fixtureDef.filter.maskBits = EntityConstants.STATIC_OBSTACLES;
 		// A null behavior takes the else branch and gets mask bits 3.
 		if (behavior != null && behavior.friendFoeBit == 0) {
-			fixtureDef.filter.maskBits |= 4;
+			fixtureDef.filter.maskBits |= EntityConstants.PLAYER_ENTITY;
 		} else {
 			fixtureDef.filter.maskBits |= 3;
 		}
