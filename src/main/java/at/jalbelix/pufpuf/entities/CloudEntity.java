@@ -12,6 +12,7 @@ import at.jalbelix.pufpuf.enums.ECloudType;
 import at.jalbelix.pufpuf.enums.ECoinType;
 import at.jalbelix.pufpuf.enums.EEntityStatus;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import box2dLight.Light;
@@ -74,16 +75,16 @@ public abstract class CloudEntity extends AbstractPoolableEntity
 			switch (this.getCloudType())
 			{
 				case TYPE_1:
-					this.initializeHitPoints(25.0f * getGame().getGameScreen().getScaleFactor());
+					this.initializeHitPoints(BalancingProvider.CLOUD_ENTITY_1_HP * getGame().getGameScreen().getScaleFactor());
 					break;
 				case TYPE_2:
-					this.initializeHitPoints(400.0f * getGame().getGameScreen().getScaleFactor());
+					this.initializeHitPoints(BalancingProvider.CLOUD_ENTITY_2_HP * getGame().getGameScreen().getScaleFactor());
 					break;
 				case TYPE_3:
-					this.initializeHitPoints(1500.0f * getGame().getGameScreen().getScaleFactor());
+					this.initializeHitPoints(BalancingProvider.CLOUD_ENTITY_3_HP * getGame().getGameScreen().getScaleFactor());
 					break;
 				case TYPE_4:
-					this.initializeHitPoints(1.0f * getGame().getGameScreen().getScaleFactor());
+					this.initializeHitPoints(BalancingProvider.CLOUD_ENTITY_4_HP * getGame().getGameScreen().getScaleFactor());
 					break;
 			}			
 		}

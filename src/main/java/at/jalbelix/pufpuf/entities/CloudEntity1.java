@@ -5,6 +5,7 @@ import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.enums.EAIType;
 import at.jalbelix.pufpuf.enums.ECloudType;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.math.Vector2;
@@ -34,8 +35,8 @@ public class CloudEntity1 extends CloudEntity
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
 		fixtureDef = new FixtureDef();  
-		fixtureDef.density = 0.1f;
-		fixtureDef.restitution = 0.9f;
+		fixtureDef.density = BalancingProvider.CLOUD_ENTITY_1_DENSITY;
+		fixtureDef.restitution = BalancingProvider.CLOUD_ENTITY_1_RESTITUTION;
 		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		// Collides only with categories in the mask 47 (bits 1, 2, 4, 8 and 32).
 		fixtureDef.filter.maskBits = 47;
@@ -76,7 +77,7 @@ public class CloudEntity1 extends CloudEntity
 
 	protected float getKillScore() 
 	{
-		return 50.0f;
+		return BalancingProvider.SCORE_CLOUD_TYPE_1;
 	}
 	
 	protected Vector2 getSize() 
@@ -91,12 +92,12 @@ public class CloudEntity1 extends CloudEntity
 	
 	public int getDamage() 
 	{
-		return 2;
+		return BalancingProvider.CLOUD_ENTITY_1_DAMAGE;
 	}
 	
 	public int getArmor() 
 	{
-		return 0;
+		return BalancingProvider.CLOUD_ENTITY_1_ARMOR;
 	}
 
 	@Override

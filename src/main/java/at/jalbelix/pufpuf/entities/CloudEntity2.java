@@ -5,6 +5,7 @@ import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.enums.EAIType;
 import at.jalbelix.pufpuf.enums.ECloudType;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.math.Vector2;
@@ -35,8 +36,8 @@ public class CloudEntity2 extends CloudEntity
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
 		fixtureDef = new FixtureDef();  
-		fixtureDef.density = 3.0f;
-		fixtureDef.restitution = 0.9f;
+		fixtureDef.density = BalancingProvider.CLOUD_ENTITY_2_DENSITY;
+		fixtureDef.restitution = BalancingProvider.CLOUD_ENTITY_2_RESTITUTION;
 		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		fixtureDef.filter.maskBits = 47;
 	}
@@ -76,7 +77,7 @@ public class CloudEntity2 extends CloudEntity
 
 	protected float getKillScore() 
 	{
-		return 100.0f;
+		return BalancingProvider.SCORE_CLOUD_TYPE_2;
 	}
 	
 	protected Vector2 getSize() 
@@ -91,12 +92,12 @@ public class CloudEntity2 extends CloudEntity
 	
 	public int getDamage() 
 	{
-		return 2;
+		return BalancingProvider.CLOUD_ENTITY_2_DAMAGE;
 	}
 	
 	public int getArmor() 
 	{
-		return 5;
+		return BalancingProvider.CLOUD_ENTITY_2_ARMOR;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.enums.EAIType;
 import at.jalbelix.pufpuf.enums.ECloudType;
 import at.jalbelix.pufpuf.enums.EEntityStatus;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.math.Vector2;
@@ -38,8 +39,8 @@ public class CloudEntity3 extends CloudEntity
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
 		fixtureDef = new FixtureDef();  
-		fixtureDef.density = 0.3f;
-		fixtureDef.restitution = 0.9f;
+		fixtureDef.density = BalancingProvider.CLOUD_ENTITY_3_DENSITY;
+		fixtureDef.restitution = BalancingProvider.CLOUD_ENTITY_3_RESTITUTION;
 		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		fixtureDef.filter.maskBits = 47;
 	}
@@ -75,7 +76,7 @@ public class CloudEntity3 extends CloudEntity
 
 	protected float getKillScore() 
 	{
-		return 10.0f;
+		return BalancingProvider.SCORE_CLOUD_TYPE_3;
 	}
 	
 	@Override
@@ -143,12 +144,12 @@ public class CloudEntity3 extends CloudEntity
 	
 	public int getDamage() 
 	{
-		return 20;
+		return BalancingProvider.CLOUD_ENTITY_3_DAMAGE;
 	}
 	
 	public int getArmor() 
 	{
-		return 0;
+		return BalancingProvider.CLOUD_ENTITY_3_ARMOR;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import at.jalbelix.pufpuf.enums.EAIType;
 import at.jalbelix.pufpuf.enums.EBulletType;
 import at.jalbelix.pufpuf.enums.ECloudType;
 import at.jalbelix.pufpuf.enums.EEntityStatus;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -48,8 +49,8 @@ public class CloudEntity4 extends CloudEntity
 
 		fixtureDef = new FixtureDef();
 		fixtureDef.shape = shape;
-		fixtureDef.density = 0.1f;
-		fixtureDef.restitution = 1.0f;
+		fixtureDef.density = BalancingProvider.CLOUD_ENTITY_4_DENSITY;
+		fixtureDef.restitution = BalancingProvider.CLOUD_ENTITY_4_RESTITUTION;
 		fixtureDef.filter.categoryBits = EntityConstants.PHYSICS_ENTITY;
 		fixtureDef.filter.maskBits = 47;
 		
@@ -116,7 +117,7 @@ public class CloudEntity4 extends CloudEntity
 	@Override
 	protected float getKillScore()
 	{
-		return 150;
+		return BalancingProvider.SCORE_CLOUD_TYPE_4;
 	}
 	
 	@Override
@@ -134,13 +135,13 @@ public class CloudEntity4 extends CloudEntity
 	@Override
 	public int getDamage()
 	{
-		return 250;
+		return BalancingProvider.CLOUD_ENTITY_4_DAMAGE;
 	}
 	
 	@Override
 	public int getArmor()
 	{
-		return 0;
+		return BalancingProvider.CLOUD_ENTITY_4_ARMOR;
 	}
 	
 	@Override
