@@ -12,6 +12,7 @@ import at.jalbelix.pufpuf.enums.EEntityStatus;
 import at.jalbelix.pufpuf.enums.ELevelType;
 import at.jalbelix.pufpuf.i18n.ChangeableText;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import box2dLight.Light;
 import box2dLight.PointLight;
@@ -112,7 +113,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
 
         // Default hit points scale with level and scale factor. For example, level 3 at scale 1.5
         // gives 100 * 3 * 1.5 = 450.
-        initializeHitPoints(100f * getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
+        initializeHitPoints(BalancingProvider.BOSS_CLOUD_ENTITY_HP * getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
 
         getLight();
         setSpeech(ChangeableText.getText("Speeches_Enemy_YouWillServeMe"));
@@ -129,7 +130,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
             if (behavior != null && behavior.health > -1f) {
                 initializeHitPoints(behavior.health);
             } else {
-                initializeHitPoints(100f * getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
+                initializeHitPoints(BalancingProvider.BOSS_CLOUD_ENTITY_HP * getGame().getGameScreen().getLevelID() * getGame().getGameScreen().getScaleFactor());
             }
         }
 
@@ -175,7 +176,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
                         // Chill and poison last four times the skill modifier. Ice also deals 20
                         // damage per modifier point.
                         setEntityStatus(EEntityStatus.CHILLED, game.getPlayerData().getSkillModifier() * 4f);
-                        updateHitPoints(-20f * game.getPlayerData().getSkillModifier());
+                        updateHitPoints(-BalancingProvider.SKILL_DAMAGE_ICE * game.getPlayerData().getSkillModifier());
                         break;
                     case POISON:
                         setEntityStatus(EEntityStatus.POISONED, game.getPlayerData().getSkillModifier() * 4f);
@@ -202,7 +203,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
                 if (curHayukenID != this.hayukenID) {
                     this.hayukenID = curHayukenID;
 
-                    updateHitPoints(game.getPlayerData().getSkillModifier() * -50f);
+                    updateHitPoints(game.getPlayerData().getSkillModifier() * -BalancingProvider.SKILL_DAMAGE_HAYUKEN);
                     setEntityStatus(EEntityStatus.CONFUSED, 2f * game.getPlayerData().getSkillModifier());
                 }
             } else {
@@ -210,7 +211,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
                 // counted while the boss is neither chilled nor confused.
                 if (!getEntityStatus(EEntityStatus.CHILLED) && !getEntityStatus(EEntityStatus.CONFUSED)) {
                     playerCollisionCount++;
-                    updateHitPoints(-1f);
+                    updateHitPoints(-BalancingProvider.PLAYER_DAMAGE_VS_BOSS);
                 }
             }
         }
@@ -223,7 +224,7 @@ public class BossCloudEntity extends AbstractPoolableEntity {
         game.getGameScreen().requestAnimation(deathAnimation, AnimationData.EAnimationType.CLOUDIUS_DEATH, getPosPixelX() - getWidth() / 2f, getPosPixelY() - getHeight() / 2f, null);
 
         // The kill reward scales with the level scale factor. For example, 1.5 gives 750 points.
-        game.getPlayerData().updateScore((long) (500f * game.getGameScreen().getScaleFactor()));
+        game.getPlayerData().updateScore((long) (BalancingProvider.SCORE_BOSS_TYPE_1 * game.getGameScreen().getScaleFactor()));
         game.getAssetProvider().playRandomCollectSound(1f);
 
         int randInt;
@@ -515,12 +516,12 @@ public class BossCloudEntity extends AbstractPoolableEntity {
 
     @Override
     public int getDamage() {
-        return 75;
+        return BalancingProvider.BOSS_CLOUD_ENTITY_DAMAGE;
     }
 
     @Override
     public int getArmor() {
-        return 0;
+        return BalancingProvider.BOSS_CLOUD_ENTITY_ARMOR;
     }
 
     /**
