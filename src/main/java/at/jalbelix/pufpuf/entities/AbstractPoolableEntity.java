@@ -6,6 +6,7 @@ import at.jalbelix.pufpuf.data.EntityStatus;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.enums.EEntityStatus;
 import at.jalbelix.pufpuf.enums.ELightType;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.EFontType;
 import at.jalbelix.pufpuf.utilities.Utility;
 
@@ -586,7 +587,7 @@ public abstract class AbstractPoolableEntity implements
 				// If this entity is poisoned, reduce its hit points
 				if (this.getEntityStatus(EEntityStatus.POISONED)) {
 					if (this instanceof PlayerEntity) {
-						this.updateHitPoints(-25f);
+						this.updateHitPoints(-BalancingProvider.POISON_DAMAGE_FOR_PLAYER);
 						
 						// The player's hit points are mirrored into the player data so the stored
 						// value stays in step.
@@ -601,7 +602,7 @@ public abstract class AbstractPoolableEntity implements
 					}
 					else {
 						this.updateHitPoints(
-								-10f * (this.game.getPlayerData().getSkillModifier()));
+								-BalancingProvider.POISON_DAMAGE_FOR_ENTITIES * (this.game.getPlayerData().getSkillModifier()));
 					}
 				}
 				// If this entity is confused, push it in a random direction

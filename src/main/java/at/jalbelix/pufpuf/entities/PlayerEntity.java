@@ -15,6 +15,7 @@ import at.jalbelix.pufpuf.i18n.ChangeableText;
 import at.jalbelix.pufpuf.listener.ISkinChangedListener;
 import at.jalbelix.pufpuf.player.EAbility;
 import at.jalbelix.pufpuf.player.PlayerModification;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import aurelienribon.bodyeditor.BodyEditorLoader;
 
@@ -276,7 +277,7 @@ public class PlayerEntity extends AbstractPoolableEntity implements
 				this.setEntityStatus(EEntityStatus.CONFUSED, 0f);
 
 				// Set level finished
-				game.getGameScreen().setEndTimer(30);
+				game.getGameScreen().setEndTimer(BalancingProvider.PLAYER_CONFUSED_TIME_AFTER_MAX_COLLISIONS_REACHED);
 				this.maxCollisionsReached = true;
 
 				// Reset player input
@@ -451,12 +452,12 @@ public class PlayerEntity extends AbstractPoolableEntity implements
 
 	@Override
 	public int getDamage() {
-		return 15;
+		return BalancingProvider.PLAYER_ENTITY_DAMAGE;
 	}
 
 	@Override
 	public int getArmor() {
-		return 0;
+		return BalancingProvider.PLAYER_ENTITY_ARMOR;
 	}
 
 	@Override
