@@ -7,6 +7,7 @@ import at.jalbelix.pufpuf.enums.ECoinType;
 import at.jalbelix.pufpuf.enums.EEntityStatus;
 import at.jalbelix.pufpuf.enums.ELevelType;
 import at.jalbelix.pufpuf.player.EAbility;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import box2dLight.Light;
@@ -91,7 +92,7 @@ public class CoinEntity extends AbstractPoolableEntity {
 
 		switch (coinType) {
 		case Normal:
-			this.typeModifier = 1;
+			this.typeModifier = BalancingProvider.COLLECT_COIN_AMOUNT_NORMAL;
 			this.animation = new Animation(0.1f, this.getGame().getAssetProvider().getTextures("Coin48"));
 			// The body radius is half the width, so the circle fits the sprite. The sensor radius
 			// is twice the width, four times the body radius.
@@ -112,7 +113,7 @@ public class CoinEntity extends AbstractPoolableEntity {
 			fixtureDef.shape = shapeNormal;
 			break;
 		case Large:
-			this.typeModifier = 10;
+			this.typeModifier = BalancingProvider.COLLECT_COIN_AMOUNT_LARGE;
 			this.animation = new Animation(0.1f, this.getGame().getAssetProvider().getTextures("Coin88"));
 			if (shapeLarge == null) {
 				shapeLarge = new CircleShape();
@@ -128,7 +129,7 @@ public class CoinEntity extends AbstractPoolableEntity {
 			fixtureDef.shape = shapeLarge;
 			break;
 		case Giant:
-			this.typeModifier = 25;
+			this.typeModifier = BalancingProvider.COLLECT_COIN_AMOUNT_GIANT;
 			this.animation = new Animation(0.1f, this.getGame().getAssetProvider().getTextures("Coin128"));
 			if (shapeGiant == null) {
 				shapeGiant = new CircleShape();
@@ -274,13 +275,13 @@ public class CoinEntity extends AbstractPoolableEntity {
 	@Override
 	public int getDamage() {
 		// coins does not give damage
-		return 0;
+		return BalancingProvider.COIN_ENTITY_DAMAGE;
 	}
 
 	@Override
 	public int getArmor() {
 		// coins isn't armored
-		return 0;
+		return BalancingProvider.COIN_ENTITY_ARMOR;
 	}
 
 	@Override
@@ -355,13 +356,13 @@ public class CoinEntity extends AbstractPoolableEntity {
 			case Normal:
 				// Score scales with the screen factor and is truncated to a long. With a factor of
 				// 1.5, a large coin gives 75.
-				game.getPlayerData().updateScore((long) (25l * game.getGameScreen().getScaleFactor()));
+				game.getPlayerData().updateScore((long) (BalancingProvider.SCORE_COIN_NORMAL * game.getGameScreen().getScaleFactor()));
 				break;
 			case Large:
-				game.getPlayerData().updateScore((long) (50l * game.getGameScreen().getScaleFactor()));
+				game.getPlayerData().updateScore((long) (BalancingProvider.SCORE_COIN_LARGE * game.getGameScreen().getScaleFactor()));
 				break;
 			case Giant:
-				game.getPlayerData().updateScore((long) (100l * game.getGameScreen().getScaleFactor()));
+				game.getPlayerData().updateScore((long) (BalancingProvider.SCORE_COIN_GIANT * game.getGameScreen().getScaleFactor()));
 				break;
 			default:
 				break;
@@ -389,11 +390,11 @@ public class CoinEntity extends AbstractPoolableEntity {
 
 			// Normal coins heal only in bonus levels. Large and giant coins heal in every level.
 			if (game.getGameScreen().getLevelType() == ELevelType.BONUS && this.coinType == ECoinType.Normal)
-				game.getGameScreen().getPlayer().updateHitPoints(10f);
+				game.getGameScreen().getPlayer().updateHitPoints(BalancingProvider.LIFE_GAIN_COIN_NORMAL);
 			else if (this.coinType == ECoinType.Large)
-				game.getGameScreen().getPlayer().updateHitPoints(25f);
+				game.getGameScreen().getPlayer().updateHitPoints(BalancingProvider.LIFE_GAIN_COIN_LARGE);
 			else if (this.coinType == ECoinType.Giant)
-				game.getGameScreen().getPlayer().updateHitPoints(50f);
+				game.getGameScreen().getPlayer().updateHitPoints(BalancingProvider.LIFE_GAIN_COIN_GIANT);
 
 			this.setAlive(false);
 		}
