@@ -371,13 +371,13 @@ public class CoinEntity extends AbstractPoolableEntity {
 			if (game.getPlayerData().canUseAbility(EAbility.TREASURER)) {
 				// TREASURER adds a bonus per type: 1 becomes 2, 10 becomes 15, and 25 becomes 35.
 				switch (typeModifier) {
-				case 1:
+				case BalancingProvider.COLLECT_COIN_AMOUNT_NORMAL:
 					game.getPlayerData().updateCoins(typeModifier + 1);
 					break;
-				case 10:
+				case BalancingProvider.COLLECT_COIN_AMOUNT_LARGE:
 					game.getPlayerData().updateCoins(typeModifier + 5);
 					break;
-				case 25:
+				case BalancingProvider.COLLECT_COIN_AMOUNT_GIANT:
 					game.getPlayerData().updateCoins(typeModifier + 10);
 					break;
 				default:
