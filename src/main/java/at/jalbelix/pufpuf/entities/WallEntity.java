@@ -4,6 +4,7 @@ import at.jalbelix.pufpuf.PufPufGame;
 import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.enums.EWallType;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import box2dLight.Light;
 
@@ -168,13 +169,13 @@ public class WallEntity extends AbstractPoolableEntity
 	public int getDamage()
 	{
 		// Anything touching a wall receives 100 damage through the collider's damage handling.
-		return 100;
+		return BalancingProvider.WALL_ENTITY_DAMAGE;
 	}
 
 	@Override
 	public int getArmor()
 	{
-		return 0;
+		return BalancingProvider.WALL_ENTITY_ARMOR;
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.EntityConstants;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import box2dLight.Light;
@@ -81,7 +82,7 @@ public class BlockEntity1 extends BlockEntity
 		body.setUserData(this);
 
 		// control values
-		initializeHitPoints(200);
+		initializeHitPoints(BalancingProvider.BLOCK_ENTITY_1_HP);
 		// Hit points are set before marking the block alive, so percent30 and percent60 are valid
 		// before any collision.
 		setAlive(true);
@@ -170,13 +171,13 @@ public class BlockEntity1 extends BlockEntity
 	@Override
 	public int getDamage()
 	{
-		return 5;
+		return BalancingProvider.BLOCK_ENTITY_1_DAMAGE;
 	}
 
 	@Override
 	public int getArmor()
 	{
-		return 0;
+		return BalancingProvider.BLOCK_ENTITY_1_ARMOR;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.EntityConstants;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import box2dLight.Light;
@@ -78,7 +79,7 @@ public class BlockEntity2 extends BlockEntity
 		shape.dispose();
 
 		// initialize method
-		initializeHitPoints(300);
+		initializeHitPoints(BalancingProvider.BLOCK_ENTITY_2_HP);
 		// Hit points are set before marking the block alive, so the state thresholds (90 and 180
 		// for 300 max hit points) exist before any collision.
 		setAlive(true);
@@ -165,13 +166,13 @@ public class BlockEntity2 extends BlockEntity
 	@Override
 	public int getDamage()
 	{
-		return 5;
+		return BalancingProvider.BLOCK_ENTITY_2_DAMAGE;
 	}
 
 	@Override
 	public int getArmor()
 	{
-		return 0;
+		return BalancingProvider.BLOCK_ENTITY_2_ARMOR;
 	}
 
 	@Override

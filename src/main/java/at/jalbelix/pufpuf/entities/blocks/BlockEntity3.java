@@ -6,6 +6,7 @@ import at.jalbelix.pufpuf.data.Behavior;
 import at.jalbelix.pufpuf.entities.EntityConstants;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import box2dLight.Light;
@@ -76,7 +77,7 @@ public class BlockEntity3 extends BlockEntity
 		shape.dispose();
 
 		// initialize method
-		initializeHitPoints(500);
+		initializeHitPoints(BalancingProvider.BLOCK_ENTITY_3_HP);
 		// Hit points are set before marking the block alive, so the state thresholds (150 and 300
 		// for 500 max hit points) exist before any collision.
 		setAlive(true);
@@ -173,13 +174,13 @@ public class BlockEntity3 extends BlockEntity
 	@Override
 	public int getDamage()
 	{
-		return 5;
+		return BalancingProvider.BLOCK_ENTITY_3_DAMAGE;
 	}
 
 	@Override
 	public int getArmor()
 	{
-		return 0;
+		return BalancingProvider.BLOCK_ENTITY_3_ARMOR;
 	}
 
 	@Override
