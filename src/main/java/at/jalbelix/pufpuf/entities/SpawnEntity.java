@@ -12,6 +12,7 @@ import at.jalbelix.pufpuf.enums.ECoinType;
 import at.jalbelix.pufpuf.enums.EEntityStatus;
 import at.jalbelix.pufpuf.enums.EEntityType;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import box2dLight.Light;
@@ -422,13 +423,13 @@ public class SpawnEntity extends AbstractPoolableEntity
 	@Override
 	public int getDamage()
 	{
-		return 0;
+		return BalancingProvider.SPAWN_ENTITY_DAMAGE;
 	}
 	
 	@Override
 	public int getArmor()
 	{
-		return 0;
+		return BalancingProvider.SPAWN_ENTITY_ARMOR;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package at.jalbelix.pufpuf.entities.bullets;
 import at.jalbelix.pufpuf.PufPufGame;
 import at.jalbelix.pufpuf.entities.interfaces.ICollidable;
 import at.jalbelix.pufpuf.enums.EBulletType;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 
@@ -23,12 +24,12 @@ public class BulletPoisonEntity extends BulletEntity {
 	@Override
 	public int getDamage() {
 		// No direct damage; any effect has to come from the bullet type.
-		return 0;
+		return BalancingProvider.BULLET_POISON_ENTITY_DAMAGE;
 	}
 
 	@Override
 	public int getArmor() {
-		return 0;
+		return BalancingProvider.BULLET_POISON_ARMOR;
 	}
 
 	/**
