@@ -147,8 +147,8 @@ public class DefaultControl implements InputProcessor, GestureDetector.GestureLi
 				this.moveCommandStarted = false;
 			} else if (!this.moveCommandStarted) {
 				this.moveCommandStarted = true;
-				reusableVector3_1.x = (float)x;
-				reusableVector3_1.y = (float)y;
+				reusableVector3_1.x = x;
+				reusableVector3_1.y = y;
 				reusableVector3_1.z = 0.0f;
 				// Screen coordinates are unprojected into world coordinates, because touchUp
 				// measures the drag in that space.
@@ -251,8 +251,8 @@ public class DefaultControl implements InputProcessor, GestureDetector.GestureLi
 		} else {
 			if (moveCommandStarted) {
 				moveCommandStarted = false;
-				reusableVector3_1.x = (float)x;
-				reusableVector3_1.y = (float)y;
+				reusableVector3_1.x = x;
+				reusableVector3_1.y = y;
 				reusableVector3_1.z = 0.0f;
 				reusableVector3_2 = this.game.getGameScreen().getViewport().unproject(reusableVector3_1);
 				reusableVector2.x = reusableVector3_2.x;
