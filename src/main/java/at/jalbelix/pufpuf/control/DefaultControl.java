@@ -14,6 +14,7 @@ import at.jalbelix.pufpuf.enums.EEntityStatus;
 import at.jalbelix.pufpuf.preferences.PreferenceStore;
 import at.jalbelix.pufpuf.screen.OptionsScreen;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.Utility;
 
 import com.badlogic.gdx.InputMultiplexer;
@@ -91,11 +92,11 @@ public class DefaultControl implements InputProcessor, GestureDetector.GestureLi
 						((CloudEntity4)o).setEntityStatus(EEntityStatus.CONFUSED, 0.03f);
 						((CloudEntity4)o).changeDirection(true);
 					} else {
-						((AbstractPoolableEntity)o).updateHitPoints(-0.2f * game.getPlayerData().getSkillModifier());
+						((AbstractPoolableEntity)o).updateHitPoints(-BalancingProvider.SKILL_LIGHTENING_DAMAGE * game.getPlayerData().getSkillModifier());
 						((AbstractPoolableEntity)o).setEntityStatus(EEntityStatus.CONFUSED, 10.0f * game.getPlayerData().getSkillModifier());
 					}
 				} else if (o instanceof BossCloudEntity) {
-					((AbstractPoolableEntity)o).updateHitPoints(game.getPlayerData().getSkillModifier() * -0.2f * 3.0f);
+					((AbstractPoolableEntity)o).updateHitPoints(game.getPlayerData().getSkillModifier() * -BalancingProvider.SKILL_LIGHTENING_DAMAGE * 3.0f);
 					((AbstractPoolableEntity)o).setEntityStatus(EEntityStatus.CONFUSED, 2.0f * game.getPlayerData().getSkillModifier());
 				}
 			}
