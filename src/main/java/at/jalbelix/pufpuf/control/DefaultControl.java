@@ -39,7 +39,7 @@ public class DefaultControl implements InputProcessor, GestureDetector.GestureLi
 	 */
 	private static Vector2 reusableVector2;
 	private static Vector2 reusableVector2_2;
-	private static Vector2 moveCommandStart = new Vector2();
+	private static Vector2 moveCommandStart;
 	private static Vector3 reusableVector3_1;
 	private static Vector3 reusableVector3_2;
 	private static Vector2 testPointArea;
