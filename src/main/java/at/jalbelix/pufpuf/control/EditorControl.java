@@ -115,14 +115,14 @@ GestureDetector.GestureListener {
 
 		}
 		this.game.vibrate(50);
-		Vector3 temp = new Vector3();
-		this.game.getGameScreen().getViewport().unproject(temp.set(x, y, 0));
+		Vector3 tapPosition = new Vector3();
+		this.game.getGameScreen().getViewport().unproject(tapPosition.set(x, y, 0));
 		if (this.game.getGameScreen() != null
-				&& temp.y > (PufPufGame.HEIGHT / 2 - 100
+				&& tapPosition.y > (PufPufGame.HEIGHT / 2 - 100
 						/ PufPufGame.RESOLUTION_TYPE)) {
 			// Shifts x so it runs from 0 to WIDTH; the top band is split into thirds: game, edit,
 			// options.
-			float xBegin = temp.x + PufPufGame.WIDTH / 2;
+			float xBegin = tapPosition.x + PufPufGame.WIDTH / 2;
 			if (xBegin <= PufPufGame.WIDTH / 3) {
 				this.game.getEditorScreen().showEditorDialogGame();
 			} else if (xBegin >= 2 * (PufPufGame.WIDTH) / 3) {
@@ -135,10 +135,10 @@ GestureDetector.GestureListener {
 			return false;
 		}
 
-		temp.x = Utility.convertToBox2DUnits(temp.x);
-		temp.y = Utility.convertToBox2DUnits(temp.y);
+		tapPosition.x = Utility.convertToBox2DUnits(tapPosition.x);
+		tapPosition.y = Utility.convertToBox2DUnits(tapPosition.y);
 		// Assigned before the query, so the callback hands this tap's position to the editor.
-		lastTappedPos = new Vector2(temp.x, temp.y);
+		lastTappedPos = new Vector2(tapPosition.x, tapPosition.y);
 
 		// testPoint is the field shared with both query callbacks; they read it, so it must be set
 		// before QueryAABB runs.
