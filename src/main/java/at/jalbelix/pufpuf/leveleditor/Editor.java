@@ -22,26 +22,26 @@ public class Editor {
 	public static Vector2 getEntityPosition(float x, float y, float blockHeight) {
 		// Integer division when RESOLUTION_TYPE is an int: with GRID_SIZE 64 and RESOLUTION_TYPE 2
 		// one cell is 32 pixels, and a type that does not divide 64 drops the remainder.
-		float constant = GRID_SIZE/PufPufGame.RESOLUTION_TYPE;
+		float cellSize = GRID_SIZE/PufPufGame.RESOLUTION_TYPE;
 		// Grid column 0 starts one cell left of the bordered edge, so column 1 is the first cell
 		// inside the border.
-		float startX = -PufPufGame.WIDTH/2 - constant + PufPufGame.BORDER_OFFSET;
+		float startX = -PufPufGame.WIDTH/2 - cellSize + PufPufGame.BORDER_OFFSET;
 		float startY = -PufPufGame.HEIGHT/2 + PufPufGame.BORDER_OFFSET;
-		float posX = startX + constant * x;
+		float posX = startX + cellSize * x;
 		// The block height is subtracted, so larger blocks sit lower for the same grid row.
-		float posY = startY - blockHeight + constant * y;
+		float posY = startY - blockHeight + cellSize * y;
 		return reusableVector2.set(posX, posY);
 	}
 	
 	/**Same as getEntityPosition, but converted to Box2D units.*/
 	public static Vector2 getEntityWorldPosition(float x, float y, int regionHeight) {
-		float constant = GRID_SIZE/PufPufGame.RESOLUTION_TYPE;
-		float startX = -PufPufGame.WIDTH/2 - constant + PufPufGame.BORDER_OFFSET;
+		float cellSize = GRID_SIZE/PufPufGame.RESOLUTION_TYPE;
+		float startX = -PufPufGame.WIDTH/2 - cellSize + PufPufGame.BORDER_OFFSET;
 		float startY = -PufPufGame.HEIGHT/2 + PufPufGame.BORDER_OFFSET;
 		// Same pixel formula as getEntityPosition, converted only after the pixel value is
 		// complete.
-		float posX = Utility.convertToBox2DUnits(startX + constant * x);
-		float posY = Utility.convertToBox2DUnits(startY - regionHeight + constant * y);
+		float posX = Utility.convertToBox2DUnits(startX + cellSize * x);
+		float posY = Utility.convertToBox2DUnits(startY - regionHeight + cellSize * y);
 		return reusableVector2.set(posX, posY);
 	}
 }
