@@ -1971,9 +1971,9 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 			case ENERGY:
 
 				// Scale the energy bar to the percentage of energy points left
-				float maxEP = (float) game.getPlayerData().getMaxEnergyPoints() / 100.0f;
-				float currentEP = (float) game.getPlayerData().getEnergyPoints() / maxEP;
-				float energyUnit = (float) game.getAssetProvider().getTexture("ui_manabar").getRegionWidth() / 100.0f;
+				float maxEP = game.getPlayerData().getMaxEnergyPoints() / 100.0f;
+				float currentEP = game.getPlayerData().getEnergyPoints() / maxEP;
+				float energyUnit = game.getAssetProvider().getTexture("ui_manabar").getRegionWidth() / 100.0f;
 
 				energyTexture.setRegionWidth((int) (currentEP * energyUnit));
 				break;
