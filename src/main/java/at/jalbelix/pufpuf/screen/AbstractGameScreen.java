@@ -28,6 +28,7 @@ import at.jalbelix.pufpuf.enums.EWallType;
 import at.jalbelix.pufpuf.i18n.ChangeableText;
 import at.jalbelix.pufpuf.leveleditor.Editor;
 import at.jalbelix.pufpuf.listener.DefaultContactListener;
+import at.jalbelix.pufpuf.network.NetworkLevel;
 import at.jalbelix.pufpuf.player.EPlayerDataEvent;
 import at.jalbelix.pufpuf.player.IPlayerDataEventListener;
 import at.jalbelix.pufpuf.player.PlayerModification;
@@ -249,15 +250,15 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 			if (!levelData.isStoryLevel() && ((EditorLevelScreen) this).getNetworkLevel() != null) {
 				// Network Level
 				this.starCountBeforeRun = PreferenceStore.getStars((int) (((EditorLevelScreen) this).getNetworkLevel()
-						.getDbID() + 1000L));
+						.getDbID() + NetworkLevel.ID_OFFSET));
 				this.highScoreBeforeRun = PreferenceStore.getHighscore((int) (((EditorLevelScreen) this)
-						.getNetworkLevel().getDbID() + 1000L));
+						.getNetworkLevel().getDbID() + NetworkLevel.ID_OFFSET));
 				this.starsBeforeRunArray[0] = PreferenceStore.isStarAcheived(
-						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L), ELevelStar.STAR_1);
+						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + NetworkLevel.ID_OFFSET), ELevelStar.STAR_1);
 				this.starsBeforeRunArray[1] = PreferenceStore.isStarAcheived(
-						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L), ELevelStar.STAR_2);
+						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + NetworkLevel.ID_OFFSET), ELevelStar.STAR_2);
 				this.starsBeforeRunArray[2] = PreferenceStore.isStarAcheived(
-						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L), ELevelStar.STAR_3);
+						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + NetworkLevel.ID_OFFSET), ELevelStar.STAR_3);
 			} else {
 				// Story Level & user created Level mode
 				this.starCountBeforeRun = PreferenceStore.getStars(this.getLevelID());
@@ -1749,7 +1750,7 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 		// Network levels read the high score under id plus 1000; other levels read it under the
 		// plain level id, the same key show reads.
 		if (!levelData.isStoryLevel() && ((EditorLevelScreen) this).getNetworkLevel() != null) {
-			return PreferenceStore.getHighscore((int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L));
+			return PreferenceStore.getHighscore((int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + NetworkLevel.ID_OFFSET));
 		} else {
 			return PreferenceStore.getHighscore(this.getLevelID());
 		}
@@ -1776,7 +1777,7 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 
 			if (!levelData.isStoryLevel() && ((EditorLevelScreen) this).getNetworkLevel() != null) {
 				PreferenceStore.setHighscore(
-						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L),
+						(int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + NetworkLevel.ID_OFFSET),
 						newHighScore);
 			} else {
 				PreferenceStore.setHighscore(this.getLevelID(), newHighScore);
@@ -1795,7 +1796,7 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 		// Stars are stored under id plus 1000 for network levels, else under the level id of the
 		// game's current screen.
 		if (!levelData.isStoryLevel() && ((EditorLevelScreen) this).getNetworkLevel() != null) {
-			level = (int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + 1000L);
+			level = (int) (((EditorLevelScreen) this).getNetworkLevel().getDbID() + NetworkLevel.ID_OFFSET);
 		} else {
 			level = game.getGameScreen().getLevelID();
 		}

@@ -64,7 +64,7 @@ public class EditorLevelScreen extends AbstractGameScreen {
 		// The result is built once per run with the pre-run snapshot values. Later calls only
 		// refresh the alive flag and the high score.
 		if (gameResult == null)
-			gameResult = new GameResult((levelData.isStoryLevel() ? getLevelID() : getLevelID() + 1000),
+			gameResult = new GameResult((levelData.isStoryLevel() ? getLevelID() : getLevelID() + NetworkLevel.ID_OFFSET),
 					getLevelType(), getPlayer().isAlive(), newHighScore, coinsBeforeLastRun, highScoreBeforeRun,
 					starCountBeforeRun, starsBeforeRunArray, levelData.isStoryLevel(), levelData, networkLevel);
 		else {
