@@ -978,7 +978,7 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 			gameResult = new GameResult(this.getLevelID(), this.getLevelType(), this.getPlayer().isAlive(),
 					this.newHighScore, coinsBeforeLastRun, highScoreBeforeRun, starCountBeforeRun, this.starsBeforeRunArray,
 					this.levelData.isStoryLevel(),
-					(this.levelData), null);
+					this.levelData, null);
 		} else {
 			gameResult.isAlive = this.getPlayer().isAlive();
 			gameResult.highScore = this.newHighScore;
