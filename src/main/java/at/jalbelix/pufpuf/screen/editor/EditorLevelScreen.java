@@ -222,7 +222,7 @@ public class EditorLevelScreen extends AbstractGameScreen {
 							(behavior != null && !(behavior.periodicTaskTime < 0)) ? behavior.periodicTaskTime : 1f);
 					break;
 				// spawner for the vertically moving cloud4
-				case 60:
+				case LevelEntityID.SPAWNER_CLOUD4_2:
 					createSpawnEntity(behavior, Editor.getEntityWorldPosition(worldPositionX, worldPositionY + 1, PufPufGame
 							.getInstance().getAssetProvider().getTexture("Spawner1").getRegionHeight()), EEntityType.CLOUD4_2,
 							(behavior != null && !(behavior.periodicTaskTime < 0)) ? behavior.periodicTaskTime : 1f);

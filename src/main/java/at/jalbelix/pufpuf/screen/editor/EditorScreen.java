@@ -71,8 +71,6 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 
 	private static final String AUTO_SAVE = "Auto Save";
 	private static final int GRID_SIZE = 64 / PufPufGame.RESOLUTION_TYPE;
-	// LevelEntityID has no name for the spawner of the vertically moving cloud4.
-	private static final int SPAWNER_CLOUD4_2 = 60;
 
 	// The palette in the order shown; from FIRST_SPAWNER on the entries are spawners, and TYPES holds what they spawn.
 	private static final int[] CODES = { LevelEntityID.BLOCK_SMALL, LevelEntityID.BLOCK_MEDIUM, LevelEntityID.BLOCK_LARGE,
@@ -80,7 +78,7 @@ public class EditorScreen extends AbstractGameScreen implements IStageProvider {
 			LevelEntityID.BLOCK1_BOTTOM_RIGHT, LevelEntityID.COIN_NORMAL, LevelEntityID.COIN_LARGE, LevelEntityID.COIN_GIANT,
 			LevelEntityID.CLOUD1, LevelEntityID.CLOUD2, LevelEntityID.CLOUD3, LevelEntityID.CLOUD4, LevelEntityID.CLOUD4_2,
 			LevelEntityID.PLAYER, LevelEntityID.BOSS, LevelEntityID.SPAWNER_CLOUD1, LevelEntityID.SPAWNER_CLOUD2,
-			LevelEntityID.SPAWNER_CLOUD3, LevelEntityID.SPAWNER_CLOUD4, SPAWNER_CLOUD4_2, LevelEntityID.SPAWNER_BOSS1,
+			LevelEntityID.SPAWNER_CLOUD3, LevelEntityID.SPAWNER_CLOUD4, LevelEntityID.SPAWNER_CLOUD4_2, LevelEntityID.SPAWNER_BOSS1,
 			LevelEntityID.SPAWNER_COIN, LevelEntityID.SPAWNER_COIN_LARGE, LevelEntityID.SPAWNER_COIN_GIANT,
 			LevelEntityID.SPAWNER_BULLETS_ICE, LevelEntityID.SPAWNER_BULLETS_DAMAGE, LevelEntityID.SPAWNER_BULLETS_POISON };
 	private static final EEntityType[] TYPES = { EEntityType.BLOCK_SMALL, EEntityType.BLOCK_MEDIUM, EEntityType.BLOCK_LARGE,

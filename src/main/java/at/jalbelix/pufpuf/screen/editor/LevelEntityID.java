@@ -2,7 +2,7 @@ package at.jalbelix.pufpuf.screen.editor;
 
 /**
  * These are the integer cell codes in level grids, and values must stay stable once levels are
- * saved. The codes are not contiguous: 0–19, 30–33, 40 and 50–53.
+ * saved. The codes are not contiguous: 0–19, 30–33, 40, 50–53 and 60.
  */
 public class LevelEntityID {
 	public final static int NOTHING = 0;
@@ -34,4 +34,5 @@ public class LevelEntityID {
 	public final static int BLOCK1_BOTTOM_RIGHT = 51;
 	public final static int BLOCK1_TOP_RIGHT = 52;
 	public final static int BLOCK1_TOP_LEFT = 53;
+	public final static int SPAWNER_CLOUD4_2 = 60;
 }
