@@ -36,6 +36,7 @@ import at.jalbelix.pufpuf.preferences.PreferenceStore;
 import at.jalbelix.pufpuf.screen.editor.EditorLevelScreen;
 import at.jalbelix.pufpuf.screen.editor.EditorScreen;
 import at.jalbelix.pufpuf.screen.editor.LevelData;
+import at.jalbelix.pufpuf.screen.editor.LevelEntityID;
 import at.jalbelix.pufpuf.screen.editor.PufPufScreen;
 import at.jalbelix.pufpuf.utilities.AnimationPool;
 import at.jalbelix.pufpuf.utilities.AssetProvider;
@@ -648,43 +649,43 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 
 				switch (getLevel().get(i).get(x)) {
 				// Blocks
-				case 1: // small
+				case LevelEntityID.BLOCK_SMALL: // small
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Block_Small1")
 							.getRegionHeight());
 
 					createBlock(behavior, pos, EBlockType.SMALL);
 					break;
-				case 50: // small bottom
+				case LevelEntityID.BLOCK1_BOTTOM_LEFT: // small bottom
 					pos = Editor.getEntityWorldPosition(xVal, yVal,
 							game.getAssetProvider().getTexture("Block_Small_BottomLeft1").getRegionHeight());
 
 					createBlock(behavior, pos, EBlockType.SMALL_BOTTOM_LEFT);
 					break;
-				case 51: // small bottom
+				case LevelEntityID.BLOCK1_BOTTOM_RIGHT: // small bottom
 					pos = Editor.getEntityWorldPosition(xVal, yVal,
 							game.getAssetProvider().getTexture("Block_Small_BottomRight1").getRegionHeight());
 
 					createBlock(behavior, pos, EBlockType.SMALL_BOTTOM_RIGHT);
 					break;
-				case 52: // small top
+				case LevelEntityID.BLOCK1_TOP_RIGHT: // small top
 					pos = Editor.getEntityWorldPosition(xVal, yVal,
 							game.getAssetProvider().getTexture("Block_Small_TopRight1").getRegionHeight());
 
 					createBlock(behavior, pos, EBlockType.SMALL_TOP_RIGHT);
 					break;
-				case 53: // small top
+				case LevelEntityID.BLOCK1_TOP_LEFT: // small top
 					pos = Editor.getEntityWorldPosition(xVal, yVal,
 							game.getAssetProvider().getTexture("Block_Small_TopLeft1").getRegionHeight());
 
 					createBlock(behavior, pos, EBlockType.SMALL_TOP_LEFT);
 					break;
-				case 2: // medium
+				case LevelEntityID.BLOCK_MEDIUM: // medium
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Block_Medium1")
 							.getRegionHeight());
 
 					createBlock(behavior, pos, EBlockType.MEDIUM);
 					break;
-				case 3: // large
+				case LevelEntityID.BLOCK_LARGE: // large
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Block_Large1")
 							.getRegionHeight());
 
@@ -693,19 +694,19 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 
 
 				// Coins
-				case 4: // normal
+				case LevelEntityID.COIN_NORMAL: // normal
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Coin48")
 							.getRegionHeight());
 
 					createCoinEntity(behavior, pos, ECoinType.Normal);
 					break;
-				case 30: // large
+				case LevelEntityID.COIN_LARGE: // large
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Coin64")
 							.getRegionHeight());
 
 					createCoinEntity(behavior, pos, ECoinType.Large);
 					break;
-				case 31: // giant
+				case LevelEntityID.COIN_GIANT: // giant
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Coin128")
 							.getRegionHeight());
 
@@ -714,31 +715,31 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 
 
 				// Clouds
-				case 5:
+				case LevelEntityID.CLOUD1:
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider()
 							.getTexture("cloud1_animation").getRegionHeight());
 
 					createCloudEntity(behavior, pos, ECloudType.TYPE_1, null);
 					break;
-				case 6:
+				case LevelEntityID.CLOUD2:
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider()
 							.getTexture("cloud2_animation").getRegionHeight());
 
 					createCloudEntity(behavior, pos, ECloudType.TYPE_2, null);
 					break;
-				case 7:
+				case LevelEntityID.CLOUD3:
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider()
 							.getTexture("cloud3_animation").getRegionHeight());
 
 					createCloudEntity(behavior, pos, ECloudType.TYPE_3, null);
 					break;
-				case 8:
+				case LevelEntityID.CLOUD4:
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider()
 							.getTexture("cloud4_animation").getRegionHeight());
 					
 					createCloudEntity(behavior, pos, ECloudType.TYPE_4, EAIType.LEFT_RIGHT);
 					break;
-				case 40:
+				case LevelEntityID.CLOUD4_2:
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider()
 							.getTexture("cloud4_animation").getRegionHeight());
 					
@@ -747,14 +748,14 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 
 
 				// Useful Objects
-				case 9: // player
+				case LevelEntityID.PLAYER: // player
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider()
 							.getTexture("player_animation_skin1_part100").getRegionHeight());
 
 					// The player does not go into activeEntities here; setPlayer adds it.
 					createPlayer(pos);
 					break;
-				case 10: // Cloudius
+				case LevelEntityID.BOSS: // Cloudius
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Cloudius")
 							.getRegionHeight());
 
@@ -763,68 +764,68 @@ public abstract class AbstractGameScreen implements IPlayerDataEventListener, Pu
 					
 					
 				// Spawners
-				case 11: // CloudSpawner
+				case LevelEntityID.SPAWNER_CLOUD1: // CloudSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.CLOUD1, 5f);
 					break;
-				case 12: // CloudSpawner
+				case LevelEntityID.SPAWNER_CLOUD2: // CloudSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.CLOUD2, 6f);
 					break;
-				case 13: // CloudSpawner
+				case LevelEntityID.SPAWNER_CLOUD3: // CloudSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.CLOUD3, 7f);
 					break;
-				case 14: // CloudSpawner
+				case LevelEntityID.SPAWNER_CLOUD4: // CloudSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.CLOUD4, 8f);
 					break;
 
-				case 17: // BulletIce
+				case LevelEntityID.SPAWNER_BULLETS_ICE: // BulletIce
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("bullet_blue")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.BULLET_ICE, 1f);
 					break;
-				case 18: // BulletDamage
+				case LevelEntityID.SPAWNER_BULLETS_DAMAGE: // BulletDamage
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("bullet_red")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.BULLET_DAMAGE, 1f);
 					break;
-				case 19: // BulletPoison
+				case LevelEntityID.SPAWNER_BULLETS_POISON: // BulletPoison
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("bullet_green")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.BULLET_POISON, 1f);
 					break;
-				case 15: // CloudBossSpawner
+				case LevelEntityID.SPAWNER_BOSS1: // CloudBossSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.CLOUD_BOSS1, 5f);
 					break;
-				case 16: // CoinSpawner
+				case LevelEntityID.SPAWNER_COIN: // CoinSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.COIN_NORMAL, 3f);
 					break;
-				case 32: // CoinSpawner
+				case LevelEntityID.SPAWNER_COIN_LARGE: // CoinSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
 					createSpawnEntity(behavior, pos, EEntityType.COIN_LARGE, 3f);
 					break;
-				case 33: // CoinSpawner
+				case LevelEntityID.SPAWNER_COIN_GIANT: // CoinSpawner
 					pos = Editor.getEntityWorldPosition(xVal, yVal, game.getAssetProvider().getTexture("Spawner1")
 							.getRegionHeight());
 
