@@ -36,7 +36,7 @@ public class GameAnalyzer {
     public static int getLevelID(GameResult gameResult) {
         // Story levels and local levels keep their own ID; network levels are shifted by 1000 so
         // their database ID does not clash with local level IDs, e.g. database ID 7 gives 1007.
-        return gameResult.levelData.isStoryLevel() ? gameResult.levelID : (int)(gameResult.networkLevel == null ? gameResult.levelID : gameResult.networkLevel.getDbID() + 1000);
+        return gameResult.levelData.isStoryLevel() ? gameResult.levelID : (int)(gameResult.networkLevel == null ? gameResult.levelID : gameResult.networkLevel.getDbID() + NetworkLevel.ID_OFFSET);
     }
 
     public static ELevelType getLevelType(GameResult gameResult) {
