@@ -12,6 +12,7 @@ import at.jalbelix.pufpuf.network.NetworkUtility;
 import at.jalbelix.pufpuf.preferences.PreferenceStore;
 import at.jalbelix.pufpuf.screen.editor.LevelData;
 import at.jalbelix.pufpuf.utilities.AssetProvider;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.EFontType;
 import at.jalbelix.pufpuf.utilities.StoryLevelHelper;
 import at.jalbelix.pufpuf.utilities.Utility;
@@ -764,13 +765,13 @@ public class VictoryScreen implements Screen {
 				if (PreferenceStore.isStarAcheived(GameAnalyzer.getLevelID(gameResult), ELevelStar.STAR_3) && !GameAnalyzer.wasStar3Active(gameResult)) {
 					this.game.getAssetProvider().playSound("sound/WaterSound01.mp3");
 					if (GameAnalyzer.regularLevel(gameResult)) {
-						this.coinBonus += 100;
-						game.getPlayerData().updateCoins(100);
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO;
+						game.getPlayerData().updateCoins(BalancingProvider.STAR_TO_SHARD_RATIO);
 					} else if (GameAnalyzer.getNetworkLevel(gameResult) != null) {
-						this.coinBonus += 50;
-						game.getPlayerData().updateCoins(50);
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY;
+						game.getPlayerData().updateCoins(BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY);
 					} else {
-						this.coinBonus += 50;
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY;
 					}
 					this.labelCoins.setText(ChangeableText.getText("VictoryScreen_Coins") + ": " + this.game.getPlayerData().getCoins());
 					this.labelCoinBonus.setText("+" + this.coinBonus);
@@ -783,13 +784,13 @@ public class VictoryScreen implements Screen {
 				if (PreferenceStore.isStarAcheived(GameAnalyzer.getLevelID(gameResult), ELevelStar.STAR_2) && !GameAnalyzer.wasStar2Active(gameResult)) {
 					this.game.getAssetProvider().playSound("sound/WaterSound01.mp3");
 					if (GameAnalyzer.regularLevel(gameResult)) {
-						this.coinBonus += 100;
-						game.getPlayerData().updateCoins(100);
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO;
+						game.getPlayerData().updateCoins(BalancingProvider.STAR_TO_SHARD_RATIO);
 					} else if (GameAnalyzer.getNetworkLevel(gameResult) != null) {
-						this.coinBonus += 50;
-						game.getPlayerData().updateCoins(50);
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY;
+						game.getPlayerData().updateCoins(BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY);
 					} else {
-						this.coinBonus += 50;
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY;
 					}
 					this.labelCoins.setText(ChangeableText.getText("VictoryScreen_Coins") + ": " + this.game.getPlayerData().getCoins());
 					this.labelCoinBonus.setText("+" + this.coinBonus);
@@ -802,13 +803,13 @@ public class VictoryScreen implements Screen {
 				if (PreferenceStore.isStarAcheived(GameAnalyzer.getLevelID(gameResult), ELevelStar.STAR_1) && !GameAnalyzer.wasStar1Active(gameResult)) {
 					this.game.getAssetProvider().playSound("sound/WaterSound01.mp3");
 					if (GameAnalyzer.regularLevel(gameResult)) {
-						this.coinBonus += 100;
-						game.getPlayerData().updateCoins(100);
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO;
+						game.getPlayerData().updateCoins(BalancingProvider.STAR_TO_SHARD_RATIO);
 					} else if (GameAnalyzer.getNetworkLevel(gameResult) != null) {
-						this.coinBonus += 50;
-						game.getPlayerData().updateCoins(50);
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY;
+						game.getPlayerData().updateCoins(BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY);
 					} else {
-						this.coinBonus += 50;
+						this.coinBonus += BalancingProvider.STAR_TO_SHARD_RATIO_COMMUNITY;
 					}
 					this.labelCoins.setText(ChangeableText.getText("VictoryScreen_Coins") + ": " + this.game.getPlayerData().getCoins());
 					this.labelCoinBonus.setText("+" + this.coinBonus);
