@@ -620,10 +620,10 @@ public class VictoryScreen implements Screen {
 		parameters.put("type", "3");
 		parameters.put("last", String.valueOf(GameAnalyzer.getNetworkLevel(gameResult).getDbID()));
 		
-		Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.POST);
-		httpGet.setUrl(NetworkUtility.getServerUrl("http://www.levelserver.example/pufpuf/request.php"));
-		httpGet.setContent(HttpParametersUtils.convertHttpParameters(parameters));
-		Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+		Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.POST);
+		httpPost.setUrl(NetworkUtility.getServerUrl("http://www.levelserver.example/pufpuf/request.php"));
+		httpPost.setContent(HttpParametersUtils.convertHttpParameters(parameters));
+		Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 				requestRandomLevelResult = httpResponse.getResultAsString();
 				
@@ -903,10 +903,10 @@ public class VictoryScreen implements Screen {
 			parameters.put("id", String.valueOf(networkLevel.getDbID()));
 			parameters.put("increment", String.valueOf(val));
 			
-			Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.POST);
-			httpGet.setUrl(NetworkUtility.getServerUrl("http://www.levelserver.example/pufpuf/request.php"));
-			httpGet.setContent(HttpParametersUtils.convertHttpParameters(parameters));
-			Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+			Net.HttpRequest httpPost = new Net.HttpRequest(Net.HttpMethods.POST);
+			httpPost.setUrl(NetworkUtility.getServerUrl("http://www.levelserver.example/pufpuf/request.php"));
+			httpPost.setContent(HttpParametersUtils.convertHttpParameters(parameters));
+			Gdx.net.sendHttpRequest(httpPost, new Net.HttpResponseListener() {
 				public void handleHttpResponse(Net.HttpResponse httpResponse) {
 					ratingResponse = httpResponse.getResultAsString().trim();
 					
