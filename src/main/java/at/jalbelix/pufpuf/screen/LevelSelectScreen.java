@@ -666,16 +666,16 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 				dialog.pad(60 / PufPufGame.RESOLUTION_TYPE, 50 / PufPufGame.RESOLUTION_TYPE,
 						20 / PufPufGame.RESOLUTION_TYPE, 50 / PufPufGame.RESOLUTION_TYPE);
 
-				TextButton buttonOpenLevelDialog = new TextButton(ChangeableText.getText("LevelScreen_Load"),
+				TextButton buttonLoadLevel = new TextButton(ChangeableText.getText("LevelScreen_Load"),
 						game.getAssetProvider().getSkin1());
 				TextButton buttonCloseDialog = new TextButton(ChangeableText.getText("LevelScreen_Close"),
 						game.getAssetProvider().getSkin1());
 
-				TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(buttonOpenLevelDialog.getStyle());
+				TextButton.TextButtonStyle style = new TextButton.TextButtonStyle(buttonLoadLevel.getStyle());
 				style.font = game.getAssetProvider().getFont(EFontType.T_3);
 				style.fontColor = Color.WHITE;
 
-				buttonOpenLevelDialog.setStyle(style);
+				buttonLoadLevel.setStyle(style);
 				buttonCloseDialog.setStyle(style);
 
 				stage.addActor(dialog);
@@ -771,7 +771,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 
 				// END OF DETAILS DIALOG CONTENT
 
-				buttonOpenLevelDialog.addListener(new ClickListener() {
+				buttonLoadLevel.addListener(new ClickListener() {
 
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
@@ -823,7 +823,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 
 				dialog.getButtonTable().defaults().space(20 / PufPufGame.RESOLUTION_TYPE)
 						.padBottom(10 / PufPufGame.RESOLUTION_TYPE);
-				dialog.button(buttonOpenLevelDialog);
+				dialog.button(buttonLoadLevel);
 				dialog.button(buttonCloseDialog);
 
 				dialog.pack();
