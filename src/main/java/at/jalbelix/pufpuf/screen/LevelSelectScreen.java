@@ -64,7 +64,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 
 	private Label labelSliderValue;
 
-	private float lastFontIncrease;
+	private float lastHintIncrease;
 
 	private Dialog optionDialog;
 
@@ -129,14 +129,14 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		// Time since the last hint growth step; it is reset only when a step is applied.
-		lastFontIncrease += delta;
+		lastHintIncrease += delta;
 		totalTimePassed += delta;
 
 		// After each step of at least 0.005 seconds, the hint image grows by 0.04 until its Y
 		// scale reaches 1. Starting from 0.1, that takes 23 steps, ending at about 1.02. At most
 		// one step happens per frame. Growth stops once the hint is dismissed.
-		if (!controlDialogShown && lastFontIncrease >= 0.005f && controlImage.getScaleY() < 1.0f) {
-			lastFontIncrease = 0.0f;
+		if (!controlDialogShown && lastHintIncrease >= 0.005f && controlImage.getScaleY() < 1.0f) {
+			lastHintIncrease = 0.0f;
 			controlImage.setScale(controlImage.getScaleX() + 0.04f, controlImage.getScaleY() + 0.04f);
 		}
 
