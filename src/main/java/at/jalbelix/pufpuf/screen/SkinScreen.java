@@ -73,7 +73,7 @@ public class SkinScreen implements Screen, IPlayerDataEventListener {
     private Image image4;
     private Label labelSelectedSkinCharacterName;
     private Label labelSelectedSkinCharacterDescription;
-    private Label labelStats;
+    private Label labelSpeed;
     private Label labelPrecission;
     private Label labelCoinAmount;
     private Table rootTable;
@@ -198,12 +198,12 @@ public class SkinScreen implements Screen, IPlayerDataEventListener {
         Label.LabelStyle statsStyleSpeed = new Label.LabelStyle();
         statsStyleSpeed.font = game.getAssetProvider().getFont(EFontType.T_1);
 
-        labelStats = new Label("", game.getAssetProvider().getSkin1(), "default");
-        labelStats.setStyle(statsStyleSpeed);
+        labelSpeed = new Label("", game.getAssetProvider().getSkin1(), "default");
+        labelSpeed.setStyle(statsStyleSpeed);
         labelPrecission = new Label("", game.getAssetProvider().getSkin1(), "default");
         labelPrecission.setStyle(statsStylePrecission);
 
-        tableStats.add(labelStats).row();
+        tableStats.add(labelSpeed).row();
         tableStats.add(labelPrecission).row();
         tableStats.add(selectedImage).padTop(20 / RESOLUTION_TYPE).row();
 
@@ -283,26 +283,26 @@ public class SkinScreen implements Screen, IPlayerDataEventListener {
     private void updateStatsLabels() {
         switch (selectedSkin) {
             case SKIN_1:
-                labelStats.setText(ChangeableText.getText("SkinScreen_Skin1_Speed"));
-                labelStats.getStyle().fontColor = Color.GREEN;
+                labelSpeed.setText(ChangeableText.getText("SkinScreen_Skin1_Speed"));
+                labelSpeed.getStyle().fontColor = Color.GREEN;
                 labelPrecission.setText(ChangeableText.getText("SkinScreen_Skin1_Precission"));
                 labelPrecission.getStyle().fontColor = Color.YELLOW;
                 break;
             case SKIN_2:
-                labelStats.setText(ChangeableText.getText("SkinScreen_Skin2_Speed"));
-                labelStats.getStyle().fontColor = Color.GREEN;
+                labelSpeed.setText(ChangeableText.getText("SkinScreen_Skin2_Speed"));
+                labelSpeed.getStyle().fontColor = Color.GREEN;
                 labelPrecission.setText(ChangeableText.getText("SkinScreen_Skin2_Precission"));
                 labelPrecission.getStyle().fontColor = Color.GRAY;
                 break;
             case SKIN_3:
-                labelStats.setText(ChangeableText.getText("SkinScreen_Skin3_Speed"));
-                labelStats.getStyle().fontColor = Color.YELLOW;
+                labelSpeed.setText(ChangeableText.getText("SkinScreen_Skin3_Speed"));
+                labelSpeed.getStyle().fontColor = Color.YELLOW;
                 labelPrecission.setText(ChangeableText.getText("SkinScreen_Skin3_Precission"));
                 labelPrecission.getStyle().fontColor = Color.GREEN;
                 break;
             case SKIN_4:
-                labelStats.setText(ChangeableText.getText("SkinScreen_Skin4_Speed"));
-                labelStats.getStyle().fontColor = Color.GRAY;
+                labelSpeed.setText(ChangeableText.getText("SkinScreen_Skin4_Speed"));
+                labelSpeed.getStyle().fontColor = Color.GRAY;
                 labelPrecission.setText(ChangeableText.getText("SkinScreen_Skin4_Precission"));
                 labelPrecission.getStyle().fontColor = Color.GREEN;
             default: break;
