@@ -55,7 +55,7 @@ public class Utility {
     }
 
     public static void showInfoDialog(final Stage stage, String line1, String line2, Color line2Color) {
-        Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         Label labelInfo = new Label(line1, PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -229,7 +229,7 @@ public class Utility {
         screen.setSelectedBackgroundUIElement(EEditorBackgroundUIElement.None);
         editorTutorialState = EEditorTutorialState.Step1;
 
-        final Dialog dialog = new Dialog(ChangeableText.getText("EDITOR_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        final Dialog dialog = new Dialog(ChangeableText.getText("EDITOR_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         final Label labelInfo = new Label(ChangeableText.getText("EDITOR_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -364,7 +364,7 @@ public class Utility {
 
         networkTutorialStep = ENetworkTutorialStep.Step1;
 
-        final Dialog dialog = new Dialog(ChangeableText.getText("NETWORK_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        final Dialog dialog = new Dialog(ChangeableText.getText("NETWORK_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         final Label labelInfo = new Label(ChangeableText.getText("NETWORK_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -444,7 +444,7 @@ public class Utility {
 
     public static void showPublishedDialog(Stage stage, final EditorScreen screen, final String name) {
 
-        final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         Label labelInfo = new Label(ChangeableText.getText("NetworkMessage_Level_Posted"), PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -524,7 +524,7 @@ public class Utility {
     }
 
     public static void showLevelTutorialDialog(Stage stage, String title, String body, final int level, final Screen screen, boolean isBonus) {
-        final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         Label labelInfo = new Label(title, PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -571,7 +571,7 @@ public class Utility {
     }
 
     public static void showLevelTutorialDialogNetwork(Stage stage, String title, String body, final LevelData levelData, final NetworkLevel networkLevel, final int resolutionType) {
-        final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         Label labelInfo = new Label(title, PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -623,7 +623,7 @@ public class Utility {
 
         skilltreeTutorialStep = ESkilltreeTutorialStep.Step1;
 
-        final Dialog dialog = new Dialog(ChangeableText.getText("SKILL_TREE_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        final Dialog dialog = new Dialog(ChangeableText.getText("SKILL_TREE_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         final Label labelInfo = new Label(ChangeableText.getText("SKILL_TREE_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -867,7 +867,7 @@ public class Utility {
 
         heroesTutorialStep = EHeroesTutorialStep.Step1;
 
-        final Dialog dialog = new Dialog(ChangeableText.getText("HEROES_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        final Dialog dialog = new Dialog(ChangeableText.getText("HEROES_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         final Label labelInfo = new Label(ChangeableText.getText("HEROES_TUTORIAL_STEP_1_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -946,7 +946,7 @@ public class Utility {
     }
 
     public static void showDialogWithShop(final Stage stage, String line1, String line2, Color line2Color, final int resolutionType) {
-        Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());;
+        Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());
 
         Label labelInfo = new Label(line1, PufPufGame.getInstance().getAssetProvider().getSkin1());
         Label.LabelStyle lStyle = new Label.LabelStyle(labelInfo.getStyle());
@@ -1065,7 +1065,7 @@ public class Utility {
         if(levelData != null && levelData.getModification() != null &&
            !levelData.getModification().isDefault() && stage != null) {
 
-            final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());;
+            final Dialog dialog = new Dialog("", PufPufGame.getInstance().getAssetProvider().getSkin1());
 
             Label labelTitle = new Label(ChangeableText.getText("EDITOR_PLAYER_CONFIG_TITLE"), PufPufGame.getInstance().getAssetProvider().getSkin1());
             Label.LabelStyle lStyle = new Label.LabelStyle(labelTitle.getStyle());
