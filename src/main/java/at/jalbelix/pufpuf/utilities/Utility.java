@@ -130,7 +130,7 @@ public class Utility {
                                         continue;
                                     }
 
-                                    int difference = currentVote - Integer.valueOf(oldVote);
+                                    int difference = currentVote - oldVote;
 
                                     if(difference > 0) {
                                         likes += difference;
@@ -1107,7 +1107,7 @@ public class Utility {
                levelData.getModification().getSkill() != ESkills.DEFAULT) {
                 dialog.getContentTable().add(ChangeableText.getText("ACTIVE_SKILL_ABILITY")).left().getActor().setStyle(lStyle);
 
-                dialog.getContentTable().add(String.valueOf(levelData.getModification().getSkill().toString())).getActor().setStyle(lStyle);
+                dialog.getContentTable().add(levelData.getModification().getSkill().toString()).getActor().setStyle(lStyle);
                 dialog.getContentTable().row();
             }
 
