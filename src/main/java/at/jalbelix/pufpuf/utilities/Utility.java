@@ -141,9 +141,9 @@ public class Utility {
                                 if(likes > 0) {
                                     PufPufGame.getInstance().getAssetProvider().playSuccessSound();
                                     Utility.showInfoDialog(stage, ChangeableText.getText("UTILITY_COINS_FROM_LIKES"),
-                                            "+" + String.valueOf(likes * 100) + " " + ChangeableText.getText("VictoryScreen_Coins"), Color.YELLOW);
+                                            "+" + String.valueOf(likes * BalancingProvider.LIKE_TO_COIN_RATIO) + " " + ChangeableText.getText("VictoryScreen_Coins"), Color.YELLOW);
 
-                                    PreferenceStore.updateCoinAmount(likes * 100);
+                                    PreferenceStore.updateCoinAmount(likes * BalancingProvider.LIKE_TO_COIN_RATIO);
                                 }
                             }
                         });
@@ -502,7 +502,7 @@ public class Utility {
                             @Override
                             public void run() {
                                 PufPufGame.getInstance().socialMediaShareImage(name);
-                                PufPufGame.getInstance().getPlayerData().updateCoins(100);
+                                PufPufGame.getInstance().getPlayerData().updateCoins(BalancingProvider.PUBLISH_SHARE_GAIN);
                             }
                         });
                         // The one task has run, so the timer's thread ends.
