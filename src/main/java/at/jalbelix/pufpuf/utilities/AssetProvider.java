@@ -599,10 +599,10 @@ public class AssetProvider {
 	}
 
 	/**
-	 * The cast relies on the path having been queued as Music in reload().
+	 * Relies on the path having been queued as Music in reload().
 	 */
-	private Music getMusic(String sound) {
-		return (Music) assetManager.get(sound);
+	private Music getMusic(String music) {
+		return assetManager.get(music);
 	}
 
 	/**
@@ -662,11 +662,11 @@ public class AssetProvider {
 	}
 
 	/**
-	 * The cast relies on the path having been queued as Sound in reload(). A path that was never
+	 * Relies on the path having been queued as Sound in reload(). A path that was never
 	 * loaded makes get() throw.
 	 */
 	private Sound getSound(String sound) {
-		return (Sound) assetManager.get(sound);
+		return assetManager.get(sound);
 	}
 
 	public void playRandomCollectSound(float volume) {
