@@ -146,43 +146,43 @@ public class EntitySpawner {
             case SMALL:
                 restitution = 0.2f;
                 density = 1;
-                collisionDamage = 5;
+                collisionDamage = BalancingProvider.BLOCK_ENTITY_1_DAMAGE;
                 block = new BlockEntity1(game);
                 break;
             case SMALL_TOP_RIGHT:
                 restitution = 0.2f;
                 density = 1;
-                collisionDamage = 5;
+                collisionDamage = BalancingProvider.BLOCK_ENTITY_1_DAMAGE;
                 block = new BlockEntityTopRight1(game);
                 break;
             case SMALL_TOP_LEFT:
                 restitution = 0.2f;
                 density = 1;
-                collisionDamage = 5;
+                collisionDamage = BalancingProvider.BLOCK_ENTITY_1_DAMAGE;
                 block = new BlockEntityTopLeft1(game);
                 break;
             case SMALL_BOTTOM_LEFT:
                 restitution = 0.2f;
                 density = 1;
-                collisionDamage = 5;
+                collisionDamage = BalancingProvider.BLOCK_ENTITY_1_DAMAGE;
                 block = new BlockEntityBottomLeft1(game);
                 break;
             case SMALL_BOTTOM_RIGHT:
                 restitution = 0.2f;
                 density = 1;
-                collisionDamage = 5;
+                collisionDamage = BalancingProvider.BLOCK_ENTITY_1_DAMAGE;
                 block = new BlockEntityBottomRight1(game);
                 break;
             case MEDIUM:
                 restitution = 0.2f;
                 density = 1;
-                collisionDamage = 5;
+                collisionDamage = BalancingProvider.BLOCK_ENTITY_2_DAMAGE;
                 block = new BlockEntity2(game);
                 break;
             case LARGE:
                 restitution = 0.2f;
                 density = 1;
-                collisionDamage = 5;
+                collisionDamage = BalancingProvider.BLOCK_ENTITY_3_DAMAGE;
                 block = new BlockEntity3(game);
                 break;
             default:
