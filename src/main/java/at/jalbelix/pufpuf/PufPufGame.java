@@ -498,7 +498,7 @@ public class PufPufGame extends Game {
         		
         		// Marks this level type's tutorial as shown even for types with no switch case, so
         		// they never reach the tutorial branch later.
-        		PreferenceStore.setIntroTutorialShown(data.getLevelType(), true);
+        		PreferenceStore.setLevelTutorialShown(data.getLevelType(), true);
         	} else {
         		Utility.showPlayerModificationDialogDialog(currentStage, data, levelInfo);
         	}

@@ -221,7 +221,7 @@ public class EditorTest {
 		PufPufGame game = GameHarness.toLevelSelect();
 		String level = level(2, 4, LevelEntityID.PLAYER, 8, 20, LevelEntityID.CLOUD1);
 		GameHarness.run(() -> {
-			PreferenceStore.setIntroTutorialShown(ELevelType.NORMAL, false);
+			PreferenceStore.setLevelTutorialShown(ELevelType.NORMAL, false);
 			return null;
 		});
 		EditorScreen editor = open(game, "Auto Save", level);

@@ -163,7 +163,7 @@ public class MenusTest {
 			PreferenceStore.setHeroesTutorialShown(false);
 			PreferenceStore.setSkinAvailable(ESkinType.SKIN_2, true);
 			PreferenceStore.setSkinAvailable(ESkinType.SKIN_3, false);
-			PreferenceStore.setIntroTutorialShown(ELevelType.NORMAL, true);
+			PreferenceStore.setLevelTutorialShown(ELevelType.NORMAL, true);
 			game.getPlayerData().setSelectedSkin(ESkinType.SKIN_1);
 			return null;
 		});

@@ -77,7 +77,7 @@ public class NetworkTest {
 		GameHarness.run(() -> {
 			PreferenceStore.getPreferences().remove("PublishedLevels_String");
 			PreferenceStore.setNetworkTutorialShown(true);
-			PreferenceStore.setIntroTutorialShown(ELevelType.NORMAL, true);
+			PreferenceStore.setLevelTutorialShown(ELevelType.NORMAL, true);
 			return null;
 		});
 	}

@@ -82,7 +82,7 @@ public class StoryLevelTest {
 		game = GameHarness.start();
 		GameHarness.run(() -> {
 			for (ELevelType type : ELevelType.values()) {
-				PreferenceStore.setIntroTutorialShown(type, true);
+				PreferenceStore.setLevelTutorialShown(type, true);
 			}
 			return null;
 		});
@@ -91,7 +91,7 @@ public class StoryLevelTest {
 	@Test
 	public void levelOneStartsAfterItsTutorialTheFirstTimeAndAtOnceLater() throws Exception {
 		GameHarness.run(() -> {
-			PreferenceStore.setIntroTutorialShown(ELevelType.NORMAL, false);
+			PreferenceStore.setLevelTutorialShown(ELevelType.NORMAL, false);
 			return null;
 		});
 		startFromLevelSelect(1, 1);
@@ -222,8 +222,8 @@ public class StoryLevelTest {
 	public void victoryScreenRetriesGoesToTheNextLevelAndBackToTheLevelSelect() throws Exception {
 		GameHarness.run(() -> {
 			resetLevel(5);
-			PreferenceStore.setIntroTutorialShown(ELevelType.MAZE, false);
-			PreferenceStore.setIntroTutorialShown(ELevelType.SURVIVAL, false);
+			PreferenceStore.setLevelTutorialShown(ELevelType.MAZE, false);
+			PreferenceStore.setLevelTutorialShown(ELevelType.SURVIVAL, false);
 			return null;
 		});
 		startFromLevelSelect(5, 5);

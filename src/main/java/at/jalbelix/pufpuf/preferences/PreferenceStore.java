@@ -422,10 +422,9 @@ public class PreferenceStore {
 	}
 
 	/**
-	 * Despite the name, this sets the tutorial flag for the given level type, which
-	 * isLevelTutorialShown reads.
+	 * Sets the tutorial flag for the given level type, which isLevelTutorialShown reads.
 	 */
-	public static void setIntroTutorialShown(ELevelType type, boolean tutorialShown) {
+	public static void setLevelTutorialShown(ELevelType type, boolean tutorialShown) {
 		getPreferences().putBoolean("Tutorial_Level_Shown"+type.name(), tutorialShown);
 		getPreferences().flush();
 	}

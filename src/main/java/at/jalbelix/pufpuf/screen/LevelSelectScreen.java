@@ -509,7 +509,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 					if (PreferenceStore.isLevelTutorialShown(ELevelType.BONUS)) {
 						game.loadStoryLevel(0);
 					} else {
-						PreferenceStore.setIntroTutorialShown(ELevelType.BONUS, true);
+						PreferenceStore.setLevelTutorialShown(ELevelType.BONUS, true);
 						Utility.showLevelTutorialDialog(stage, ChangeableText.getText("LEVEL_TUTORIAL_BONUS_TITLE"), ChangeableText.getText("LEVEL_TUTORIAL_BONUS_TEXT"), 0, LevelSelectScreen.this, true);
 					}
 				}
@@ -799,7 +799,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 								break;
 							}
 							
-							PreferenceStore.setIntroTutorialShown(type, true);
+							PreferenceStore.setLevelTutorialShown(type, true);
 							// The dialog content is cleared before hiding, so a fresh dialog is
 							// built on every click.
 							dialog.clear();
@@ -952,11 +952,11 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 				PreferenceStore.setNetworkTutorialShown(false);
 				PreferenceStore.setSkillTreeTutorialShown(false);
 				PreferenceStore.setHeroesTutorialShown(false);
-				PreferenceStore.setIntroTutorialShown(ELevelType.NORMAL, false);
-				PreferenceStore.setIntroTutorialShown(ELevelType.MAZE, false);
-				PreferenceStore.setIntroTutorialShown(ELevelType.SURVIVAL, false);
-				PreferenceStore.setIntroTutorialShown(ELevelType.BOSS, false);
-				PreferenceStore.setIntroTutorialShown(ELevelType.BONUS, false);
+				PreferenceStore.setLevelTutorialShown(ELevelType.NORMAL, false);
+				PreferenceStore.setLevelTutorialShown(ELevelType.MAZE, false);
+				PreferenceStore.setLevelTutorialShown(ELevelType.SURVIVAL, false);
+				PreferenceStore.setLevelTutorialShown(ELevelType.BOSS, false);
+				PreferenceStore.setLevelTutorialShown(ELevelType.BONUS, false);
 			}
 		});
 

@@ -150,7 +150,7 @@ public class NetworkScreen implements Screen, IStageProvider {
 						}
 						// Marked as shown right after the dialog opens, so the next Play skips it
 						// even if this dialog is dismissed.
-						PreferenceStore.setIntroTutorialShown(levelData.getLevelType(), true);
+						PreferenceStore.setLevelTutorialShown(levelData.getLevelType(), true);
 					}else {
 						Utility.showPlayerModificationDialogDialog(stage, levelData, listLevels.getSelected());
 					}

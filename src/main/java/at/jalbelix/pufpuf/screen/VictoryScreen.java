@@ -474,7 +474,7 @@ public class VictoryScreen implements Screen {
 						VictoryScreen.this.game.loadLevel(nextLvlID, VictoryScreen.this);
 					} else {
 						VictoryScreen.this.game.destroyGameScreen();
-						PreferenceStore.setIntroTutorialShown(nextLevelType, true);
+						PreferenceStore.setLevelTutorialShown(nextLevelType, true);
 						switch (nextLevelType) {
 							case NORMAL:
 								Utility.showLevelTutorialDialog(stage, ChangeableText.getText("LEVEL_TUTORIAL_NORMAL_TITLE"), ChangeableText.getText("LEVEL_TUTORIAL_NORMAL_TEXT"), nextLvlID, VictoryScreen.this, false);
@@ -658,7 +658,7 @@ public class VictoryScreen implements Screen {
 								default:
 								break;
 							}
-							PreferenceStore.setIntroTutorialShown(levelData.getLevelType(), true);
+							PreferenceStore.setLevelTutorialShown(levelData.getLevelType(), true);
 						}
 					}
 				});
