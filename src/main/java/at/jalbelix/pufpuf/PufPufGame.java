@@ -105,14 +105,14 @@ public class PufPufGame extends Game {
 	}
 	
 	public int getMaxLevel() {
-		return PreferenceStore.getPreferences().getInteger("MAX_LEVEL", 1);
+		return PreferenceStore.getPreferences().getInteger(PreferenceStore.MAX_LEVEL, 1);
 	}
 	
 	public void setMaxLevel(int level) {
 		// Only a higher level is stored, so replaying an earlier level never lowers progress or
 		// repeats the unlock checks.
 		if (level > getMaxLevel()) {
-			PreferenceStore.getPreferences().putInteger("MAX_LEVEL", level);
+			PreferenceStore.getPreferences().putInteger(PreferenceStore.MAX_LEVEL, level);
 			PreferenceStore.getPreferences().flush();
 		
 			// These are separate ifs, not else-ifs, so reaching level 25 in one step unlocks skins
@@ -155,8 +155,8 @@ public class PufPufGame extends Game {
 		// must be set before any light is created.
 		PointLight.setGlobalContactFilter((short) 16, (short) 2, (short) 1);
 		
-		if (!PreferenceStore.getPreferences().contains("playerSpeed")) {
-			PreferenceStore.getPreferences().putFloat("playerSpeed", 2f);
+		if (!PreferenceStore.getPreferences().contains(PreferenceStore.PLAYER_SPEED)) {
+			PreferenceStore.getPreferences().putFloat(PreferenceStore.PLAYER_SPEED, 2f);
 			PreferenceStore.getPreferences().flush();
 		}
 		
