@@ -14,6 +14,7 @@ import at.jalbelix.pufpuf.screen.editor.EditorLevelScreen;
 import at.jalbelix.pufpuf.screen.editor.EditorScreen;
 import at.jalbelix.pufpuf.screen.editor.LevelData;
 import at.jalbelix.pufpuf.utilities.AssetProvider;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 import at.jalbelix.pufpuf.utilities.ScreenshotFactory;
 import at.jalbelix.pufpuf.utilities.StoryLevelHelper;
 import at.jalbelix.pufpuf.utilities.Utility;
@@ -142,7 +143,7 @@ public class PufPufGame extends Game {
 		
 		PreferenceStore.setSkinAvailable(ESkinType.SKIN_1, true);		
 		
-		playerData = new PlayerData(this, 500, 50, PreferenceStore.getSelectedSkin());
+		playerData = new PlayerData(this, BalancingProvider.HP_PLAYER, BalancingProvider.ENERGY_PLAYER, PreferenceStore.getSelectedSkin());
 		if (playerData.getSelectedSkin() == null) {
 			playerData.setSelectedSkin(ESkinType.SKIN_1);
 		}
@@ -165,7 +166,7 @@ public class PufPufGame extends Game {
 		// The 1500 coin start bonus is guarded by a stored flag, so it is granted only once per
 		// preference store; clearing the store on a version change grants it again.
 		if (!PreferenceStore.getHadInitialBonus()) {
-			playerData.updateCoins(1500);
+			playerData.updateCoins(BalancingProvider.INITIAL_COIN_BONUS);
 			PreferenceStore.setHadInitialBonus(true);
 		}
 		
@@ -251,7 +252,7 @@ public class PufPufGame extends Game {
     }
 	
 	public void resetGame() {
-	    playerData = new PlayerData(this, 500, 50, PreferenceStore.getSelectedSkin());
+	    playerData = new PlayerData(this, BalancingProvider.HP_PLAYER, BalancingProvider.ENERGY_PLAYER, PreferenceStore.getSelectedSkin());
 	    // Iteration restarts at 0 here, while a new game instance starts at 1.
 	    iteration = 0;
 	}
