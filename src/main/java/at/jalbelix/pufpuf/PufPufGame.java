@@ -2,6 +2,7 @@ package at.jalbelix.pufpuf;
 
 import at.jalbelix.pufpuf.advertisment.interfaces.IActivityRequestHandler;
 import at.jalbelix.pufpuf.data.EDestination;
+import at.jalbelix.pufpuf.entities.EntityConstants;
 import at.jalbelix.pufpuf.enums.ESkinType;
 import at.jalbelix.pufpuf.i18n.ChangeableText;
 import at.jalbelix.pufpuf.network.NetworkLevel;
@@ -154,7 +155,7 @@ public class PufPufGame extends Game {
 		
 		// Sets the collision category and mask filter used by every box2dLight PointLight, so it
 		// must be set before any light is created.
-		PointLight.setGlobalContactFilter((short) 16, (short) 2, (short) 1);
+		PointLight.setGlobalContactFilter(EntityConstants.LIGHT_ENTITY, (short) 2, EntityConstants.PHYSICS_ENTITY);
 		
 		if (!PreferenceStore.getPreferences().contains(PreferenceStore.PLAYER_SPEED)) {
 			PreferenceStore.getPreferences().putFloat(PreferenceStore.PLAYER_SPEED, 2f);
