@@ -8,6 +8,7 @@ import at.jalbelix.pufpuf.enums.ESkinType;
 import at.jalbelix.pufpuf.i18n.ChangeableText;
 import at.jalbelix.pufpuf.listener.ISkinChangedListener;
 import at.jalbelix.pufpuf.preferences.PreferenceStore;
+import at.jalbelix.pufpuf.utilities.BalancingProvider;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -334,7 +335,7 @@ public class PlayerData {
 		if (this.game.isEditorLevelLoaded() && !this.game.isCommunityLevelLoaded()) return;		
 		// Once more than 125 coins were collected in a community level, further coins are dropped;
 		// the counter is cleared by reset.
-		if (this.game.isCommunityLevelLoaded() && this.collectedCoinCountCommunityLevel > 125) return;
+		if (this.game.isCommunityLevelLoaded() && this.collectedCoinCountCommunityLevel > BalancingProvider.MAX_COIN_GAIN_FROM_CUMMUNITY) return;
 		// The stored amount is changed before the local mirror, so getCoins reflects it even if a
 		// listener reads it.
 		PreferenceStore.updateCoinAmount(coins);
