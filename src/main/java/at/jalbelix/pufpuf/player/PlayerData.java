@@ -270,12 +270,12 @@ public class PlayerData {
 		
 		// Below 20 energy no skill can be used (see canUseSkill), so this flag arms a light and
 		// sound cue for when 20 is reached again.
-		if (this.energyPoints < 20) {
+		if (this.energyPoints < BalancingProvider.SKILL_ENERGY_COST) {
 			lowEnergyDetected = true;
 		}
 		
 		//reactivate low energy light
-		if (lowEnergyDetected && this.energyPoints >= 20) {
+		if (lowEnergyDetected && this.energyPoints >= BalancingProvider.SKILL_ENERGY_COST) {
 			lowEnergyDetected = false;
 			
 			this.game.getGameScreen().getPlayer().setAdditionalLight(ELightType.YELLOW, 0.25f);
@@ -542,26 +542,26 @@ public class PlayerData {
 		
 		switch (skill) {
 		case CHARGE:
-			if (!(this.getEnergyPoints() >= 20)) {
+			if (!(this.getEnergyPoints() >= BalancingProvider.SKILL_ENERGY_COST)) {
 				return false;
 			}
 			
 			break;
 			
 		case ICE_AOE:
-			if (!(this.getEnergyPoints() >= 20)) {
+			if (!(this.getEnergyPoints() >= BalancingProvider.SKILL_ENERGY_COST)) {
 				return false;
 			}
 			break;
 			
 		case LIGHTNING:
-			if (!(this.getEnergyPoints() >= 20)) {
+			if (!(this.getEnergyPoints() >= BalancingProvider.SKILL_ENERGY_COST)) {
 				return false;
 			}
 			break;
 			
 		case POISON:
-			if (!(this.getEnergyPoints() >= 20)) {
+			if (!(this.getEnergyPoints() >= BalancingProvider.SKILL_ENERGY_COST)) {
 				return false;
 			}
 			break;
@@ -586,7 +586,7 @@ public class PlayerData {
 			this.game.getAssetProvider().playSound("sound/Sound_Use_Skill_OK.mp3", this.useSkillVolumeOK);					
 			
 			//energypoints
-			this.updateEnergyPoints(-20);
+			this.updateEnergyPoints(-BalancingProvider.SKILL_ENERGY_COST);
 			
 			//kill enemies
 			this.game.getGameScreen().getPlayer().setSpeech(ChangeableText.getText("Speeches_Player_HereICome"));
@@ -624,7 +624,7 @@ public class PlayerData {
 			this.game.getAssetProvider().playSound("sound/Sound_Use_Skill_OK.mp3", this.useSkillVolumeOK);					
 			
 			//energypoints
-			this.updateEnergyPoints(-20);
+			this.updateEnergyPoints(-BalancingProvider.SKILL_ENERGY_COST);
 			
 			//kill enemies
 			this.game.getGameScreen().getPlayer().setSpeech(ChangeableText.getText("Speeches_Player_Lightening"));
@@ -659,7 +659,7 @@ public class PlayerData {
 			this.game.getAssetProvider().playSound("sound/Sound_Use_Skill_OK.mp3", this.useSkillVolumeOK);					
 			
 			//energypoints
-			this.updateEnergyPoints(-20);
+			this.updateEnergyPoints(-BalancingProvider.SKILL_ENERGY_COST);
 			
 			//kill enemies
 			this.game.getGameScreen().getPlayer().setSpeech("Infect!");
@@ -694,7 +694,7 @@ public class PlayerData {
 			this.game.getAssetProvider().playSound("sound/Sound_Use_Skill_OK.mp3", this.useSkillVolumeOK);					
 			
 			//energypoints
-			this.updateEnergyPoints(-20);
+			this.updateEnergyPoints(-BalancingProvider.SKILL_ENERGY_COST);
 			
 			//kill enemies
 			this.game.getGameScreen().getPlayer().incrementSkillUsageCounter();
