@@ -449,8 +449,7 @@ public class PufPufGame extends Game {
 	}
 	
 	public void loadStoryLevel(int level) {
-		LevelData data = StoryLevelHelper.getLevelData(level);
-		loadEditorLevel(data, null, true);
+		loadEditorLevel(StoryLevelHelper.getLevelData(level), null, true);
 	}
 	
 	/**

@@ -639,8 +639,7 @@ public class ChangeableText {
 		// nextInt(21) yields 0 to 20, so adding 1 gives 1 to 21, one value for each hint key. If a
 		// hint is added, the bound and the cases must grow together. Otherwise the new hint is
 		// never picked, or a value lands in the default branch.
-		int result = random.nextInt(21) + 1;
-		switch (result) {
+		switch (random.nextInt(21) + 1) {
 		case 1:
 			return ChangeableText.getText(HINT_1);
 		case 2:

@@ -365,8 +365,7 @@ public class PreferenceStore {
 		// When nothing is stored, the value with ordinal 2 is returned. The stored value is an
 		// ordinal, so reordering ERateLevel changes the meaning of saved ratings, and a stored
 		// ordinal outside the current range throws.
-		int id = getPreferences().getInteger("Rated_Level_"+levelID, 2);
-		return ERateLevel.values()[id];
+		return ERateLevel.values()[getPreferences().getInteger("Rated_Level_"+levelID, 2)];
 	}
 	
 	/**
