@@ -204,9 +204,7 @@ public class PufPufGame extends Game {
 
     public void detectAssetQuality() {
 		PreferenceStore.setHDAssets(true);
-		{
-			RESOLUTION_TYPE = 1;
-		}
+		RESOLUTION_TYPE = 1;
 		
 		// Each lower resolution type divides the case 1 sizes by that type, e.g. type 2 gives
 		// 960x540 with half the padding.
