@@ -411,7 +411,7 @@ public class PufPufGame extends Game {
     }
 	
     /**
-     * Only English and German texts exist; French and any other language fall back to English.
+     * Returns LANGUAGE_DE for German only; English, French and any other language give LANGUAGE_EN.
      */
     public String getLanguage() {
 		java.util.Locale locale = PreferenceStore.getLanguageLocale();
