@@ -385,7 +385,7 @@ public class DefaultControl implements InputProcessor, GestureDetector.GestureLi
 	 * factor.
 	 */
 	private float getPlayerSpeed() {
-		final float speedType = PreferenceStore.getPreferences().getFloat("playerSpeed");
+		final float speedType = PreferenceStore.getPreferences().getFloat(PreferenceStore.PLAYER_SPEED);
 		float playerSpeed;
 		if (speedType == 1.0f) {
 			playerSpeed = 0.1f * PufPufGame.RESOLUTION_TYPE;

@@ -371,7 +371,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 		Table imageTable = new Table();
 		imageTable.setFillParent(true);
 		imageTable.center();
-		if (game.getLanguage().equals("de")) {
+		if (game.getLanguage().equals(PufPufGame.LANGUAGE_DE)) {
 			controlImage = new Image(game.getAssetProvider().getTexture("Control_de"));
 		} else {
 			controlImage = new Image(game.getAssetProvider().getTexture("Control_en"));
@@ -851,7 +851,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 		optionDialog.pad(60 / PufPufGame.RESOLUTION_TYPE, 50 / PufPufGame.RESOLUTION_TYPE,
 				20 / PufPufGame.RESOLUTION_TYPE, 50 / PufPufGame.RESOLUTION_TYPE);
 
-		speedType = PreferenceStore.getPreferences().getFloat("playerSpeed");
+		speedType = PreferenceStore.getPreferences().getFloat(PreferenceStore.PLAYER_SPEED);
 
 		Label.LabelStyle style = new Label.LabelStyle();
 		style.font = game.getAssetProvider().getFont(EFontType.T_3);
@@ -885,7 +885,7 @@ public class LevelSelectScreen implements Screen, IPlayerDataEventListener {
 
 				// Flushing right away writes the speed choice to storage immediately, before the
 				// screen is left.
-				PreferenceStore.getPreferences().putFloat("playerSpeed", speedType);
+				PreferenceStore.getPreferences().putFloat(PreferenceStore.PLAYER_SPEED, speedType);
 				PreferenceStore.getPreferences().flush();
 			}
 		});
